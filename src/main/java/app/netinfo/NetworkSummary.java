@@ -1,0 +1,76 @@
+package app.netinfo;
+
+import android.content.Context;
+
+import app.ping.NetworkStatus;
+
+/**
+ * Fills one set of display fields from either mobile or Wi-Fi data. For any other connection type
+ * the "None"/"N/A" defaults remain.
+ */
+public class NetworkSummary
+{
+    public Context context;
+
+    public NetworkStatus networkState;
+
+    public WifiInfoCollector wifiInfo;
+
+    public String connectionType = "None";
+    public String simStatus = "N/A";
+    public String interfaceName = "N/A";
+    public String ipAddress = "N/A";
+    public String operatorName = "N/A";
+    public String operatorCode = "N/A";
+    public String networkType = "N/A";
+    public String phoneType = "N/A";
+    public String primaryDns = "N/A";
+    public String secondaryDns = "N/A";
+
+    public NetworkSummary(Context context)
+    {
+        this.context = context;
+
+        networkState = new NetworkStatus(context);
+
+        wifiInfo = new WifiInfoCollector(this.context);
+
+        // Accepts both upper- and lower-case spellings of the type.
+        String connType = NetworkStatus.getConnectionType(this.context);
+        if (connType.equals("MOBILE") || connType.equals("mobile"))
+        {
+            // set information for mobile
+            this.connectionType = NetworkStatus.getConnectionType(this.context);
+            this.simStatus = networkState.simStatus;
+            this.interfaceName = "data0";
+            // The mobile branch leaves ipAddress null rather than "N/A", so readers must handle
+            // null.
+            this.ipAddress = null;
+            this.operatorName = networkState.operatorName;
+            this.operatorCode = networkState.operatorCode;
+            this.networkType = networkState.networkType;
+            this.phoneType = networkState.phoneType;
+            // Expects at least two comma-separated DNS entries. The first two become primary and
+            // secondary.
+            String dns[] = networkState.dnsServers.split(",");
+            this.primaryDns = dns[0];
+            this.secondaryDns = dns[1];
+        }
+        else if (connType.equals("WIFI") || connType.equals("wifi"))
+        {
+            // The Wi-Fi branch reuses fields: simStatus holds the address description,
+            // operatorName the MAC, operatorCode the IP, networkType the netmask, and phoneType
+            // the gateway.
+            this.connectionType = wifiInfo.connectionType;
+            this.interfaceName = wifiInfo.interfaceName;
+            this.simStatus = networkState.describeAddress(wifiInfo.ipAddress);
+            this.operatorName = wifiInfo.macAddress;
+            this.ipAddress = wifiInfo.ipAddress;
+            this.operatorCode = wifiInfo.ipAddress;
+            this.networkType = wifiInfo.netmask;
+            this.phoneType = wifiInfo.gateway;
+            this.primaryDns = wifiInfo.dns1;
+            this.secondaryDns = wifiInfo.dns2;
+        }
+    }
+}

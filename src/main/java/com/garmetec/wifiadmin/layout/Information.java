@@ -1,0 +1,397 @@
+package com.garmetec.wifiadmin.layout;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import app.netinfo.ContextHolder;
+import app.netinfo.DetailInfoAdapter;
+import app.netinfo.InfoItem;
+import app.netinfo.LanInfoAdapter;
+import app.netinfo.MobileInfo;
+import app.netinfo.NetworkInfoAdapter;
+import app.netinfo.NetworkSummary;
+import app.netinfo.WifiInfoCollector;
+import app.ping.NetworkStatus;
+
+import c.b.b.a.a.e;
+import c.b.b.a.b.j.j;
+
+import com.google.android.gms.ads.AdView;
+import com.garmetec.wifiadmin.R;
+import com.garmetec.wifiadmin.libraries.networkListner;
+
+import java.util.ArrayList;
+
+/**
+ * Fragment with three tables: connection state, LAN addressing, and a Wi-Fi or mobile detail list.
+ * The LAN and detail tables are hidden while the network type is "NONE" or "none".
+ */
+public class Information extends Fragment {
+
+    public View rootView;
+    /**
+     * Points at the most recently inflated instance and is never cleared here.
+     */
+    public static Information instance;
+    /**
+     * Set true on inflation and false in T. X registers the receiver again without touching this
+     * flag.
+     */
+    public boolean registered = false;
+    public networkListner networkListener;
+    public NetworkStatus networkTypeHelper;
+    public ContextHolder networkInfo;
+    /**
+     * These lists are replaced, not mutated, by fillList. An adapter keeps the list it was built
+     * with until updateLayout or loadConnectionState builds a new adapter.
+     */
+    public ArrayList<InfoItem> connectionStateItems = new ArrayList<InfoItem>();
+    public ArrayList<InfoItem> lanItems = new ArrayList<InfoItem>();
+    public ArrayList<InfoItem> detailItems = new ArrayList<InfoItem>();
+    public NetworkInfoAdapter connectionStateAdapter;
+    public LanInfoAdapter lanAdapter;
+    public DetailInfoAdapter detailAdapter;
+    public ListView connectionStateList;
+    public ListView lanDetailList;
+    public ListView connectionDetailList;
+    public Button lanSettingsButton;
+    public Button connectionDetailSettingsButton;
+    /**
+     * Assigned only for exactly "WIFI" or "MOBILE". Any other type keeps the previous array, which
+     * is null before the first match.
+     */
+    public String[] detailLabels;
+    public String[] activeNetLabels;
+    public String[] lanLabels;
+    public LinearLayout lanLayout;
+    public LinearLayout detailLayout;
+    /**
+     * Compared in both upper and lower case throughout. "NONE" or "none" means no connection.
+     */
+    public String networkType;
+
+    /* AdMob */
+    public AdView adView;
+    public e adRequest;
+
+
+    @Override
+    public View L( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+        // Inflates the view, loads labels for the current network type and fills every table once
+        // before returning.
+        rootView = inflater.inflate( R.layout.information, container, false);
+
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction( "android.net.conn.CONNECTIVITY_CHANGE");
+        i().registerReceiver( networkListener, intentFilter);
+
+        instance = this;
+        registered = true;
+        networkListener = new networkListner();
+
+        // Check device version
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Built only on API 21 and later, so networkTypeHelper stays null on older devices.
+            networkTypeHelper = new NetworkStatus( l());
+        }
+
+        networkInfo = new ContextHolder( l());
+        connectionStateItems = new ArrayList<InfoItem>();
+        lanItems = new ArrayList<>();
+        detailItems = new ArrayList<>();
+
+        // The buttons read this field, and it is set only here. They keep acting on the type seen
+        // at inflation even after updateLayout is called with another type.
+        networkType = NetworkStatus.currentNetworkType( l());
+        // Must run before updateLayout, because fillList reads the lengths of activeNetLabels and
+        // lanLabels.
+        loadLabels( networkType);
+
+        lanLayout = (LinearLayout) rootView.findViewById(R.id.lan_layout);
+        detailLayout = (LinearLayout) rootView.findViewById(R.id.detail_layout);
+
+        lanSettingsButton = (Button) rootView.findViewById(R.id.lan_settingbtn);
+        connectionDetailSettingsButton = (Button) rootView.findViewById(R.id.connection_detail_settingbtn);
+
+        /* Wifi/mobile settings redirection buttons */
+        lanSettingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick( View v) {
+                Intent networkSettings;
+                if (networkType.equals( "WIFI") || networkType.equals( "wifi")) {
+                    networkSettings = new Intent( Settings.ACTION_WIFI_SETTINGS);
+                    i().startActivity( networkSettings);
+                }else if (networkType.equals( "MOBILE") || networkType.equals( "mobile")) {
+                    networkSettings = new Intent( Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
+                    i().startActivity( networkSettings);
+                }
+            }
+        });
+
+        connectionDetailSettingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick( View v) {
+                Intent networkSettings;
+                if (networkType.equals( "WIFI") || networkType.equals( "wifi")) {
+                    networkSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                    i().startActivity( networkSettings);
+                }else if (networkType.equals( "MOBILE") || networkType.equals( "mobile")) {
+                    networkSettings = new Intent(Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
+                    i().startActivity( networkSettings);
+                }
+            }
+        });
+
+        // Start updating main content
+        updateLayout( networkType);
+
+        // Ads SDK initialization
+        a.a.b.a.a_2.d0(i(), new c.b.b.a.a.x.c_2() {
+            @Override
+            public void a( c.b.b.a.a.x.b_2 initializationStatus) {
+            }
+        });
+
+        /* Ads*/
+        adView = (AdView) rootView.findViewById( R.id.adView);
+        adRequest = new e.a_2().a();
+        adView.a( adRequest);
+
+        q0( true);
+        return rootView;
+    }
+
+
+    /**
+     * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered, so
+     * each call here depends on an earlier registration in the inflation method or in X.
+     */
+    @Override
+    public void T() {
+        // Lifecycle bookkeeping of the base fragment
+        E = true;
+        registered = false;
+        i().unregisterReceiver( networkListener);
+    }
+
+
+    @Override
+    public void X() {
+        // Lifecycle bookkeeping of the base fragment
+        E = true;
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        i().registerReceiver( networkListener, intentFilter);
+    }
+
+
+    /**
+     * listType must be "anet", "lan" or "detail", and any other value changes nothing. networkType
+     * is read only for "detail". Any value other than "WIFI" or "wifi", including "NONE", takes
+     * the mobile branch.
+     */
+    public final void fillList( String listType, String networkType) {
+        if (listType.equals( "anet")) {
+            NetworkSummary summary = new NetworkSummary( networkInfo.context);
+            ArrayList<InfoItem> items = new ArrayList<>();
+            int infoCount = activeNetLabels.length;
+            for (int i = 0; i < infoCount; i++) {
+                InfoItem item = new InfoItem();
+                item.label = activeNetLabels[i];
+                String label = activeNetLabels[i];
+                // Values are matched by label text, so the resource strings must equal these
+                // English labels exactly. A label that matches none of them gets "".
+                item.value = label.equals( "Connected to") ? summary.connectedTo
+                        : label.equals( "Addressing mode") ? summary.addressingMode
+                        : label.equals( "Interface Name") ? summary.interfaceName
+                        : label.equals( "IP Address") ? summary.ipAddress
+                        : label.equals( "MAC Address") ? summary.macAddress : "";
+                items.add( item);
+            }
+            connectionStateItems = items;
+
+        }else if (listType.equals( "lan")) {
+            NetworkSummary summary = new NetworkSummary( networkInfo.context);
+            ArrayList<InfoItem> items = new ArrayList<>();
+            int infoCount = lanLabels.length;
+            for (int i = 0; i < infoCount; i++) {
+                InfoItem item = new InfoItem();
+                item.label = lanLabels[i];
+                String label = lanLabels[i];
+                // Same matching by text as the connection-state rows. Here "IP Address" maps to
+                // the LAN address rather than the active-network one.
+                item.value = label.equals( "IP Address") ? summary.lanIpAddress
+                        : label.equals( "Subnet Mask") ? summary.subnetMask
+                        : label.equals( "Default Gateway") ? summary.defaultGateway
+                        : label.equals( "DNS Server 1") ? summary.primaryDns
+                        : label.equals( "DNS Server 2") ? summary.secondaryDns : "";
+                items.add( item);
+            }
+            lanItems = items;
+
+        }else if (listType.equals( "detail")) {
+            ArrayList<InfoItem> items;
+            // Detail rows are matched by position, not text. The row count comes from
+            // detailLabels, so that array must already be loaded for this type.
+            if (!networkType.equals( "WIFI") && !networkType.equals( "wifi")) {
+                MobileInfo mobileInfo = new MobileInfo( networkInfo.context);
+                items = new ArrayList<>();
+                int infoCount = detailLabels.length;
+                for (int i = 0; i < infoCount; i++) {
+                    InfoItem item = new InfoItem();
+                    item.label = detailLabels[i];
+                    String value;
+                    // Mobile rows 0 to 7 take the first to eighth values. A ninth label or more
+                    // gets "none".
+                    switch (i) {
+                        case 0:
+                            value = mobileInfo.firstValue;
+                            break;
+                        case 1:
+                            value = mobileInfo.secondValue;
+                            break;
+                        case 2:
+                            value = mobileInfo.thirdValue;
+                            break;
+                        case 3:
+                            value = mobileInfo.fourthValue;
+                            break;
+                        case 4:
+                            value = mobileInfo.fifthValue;
+                            break;
+                        case 5:
+                            value = mobileInfo.sixthValue;
+                            break;
+                        case 6:
+                            value = mobileInfo.seventhValue;
+                            break;
+                        case 7:
+                            value = mobileInfo.eighthValue;
+                            break;
+                        default:
+                            value = "none";
+                            break;
+                    }
+                    item.value = value;
+                    items.add( item);
+                }
+            } else {
+                WifiInfoCollector wifiInfo = new WifiInfoCollector( networkInfo.context);
+                items = new ArrayList<>();
+                int infoCount = detailLabels.length;
+                for (int i = 0; i < infoCount; i++) {
+                    InfoItem item = new InfoItem();
+                    item.label = detailLabels[i];
+                    String value;
+                    // Wi-Fi rows 0 to 4 are filled, and any row past 4 gets null.
+                    switch (i) {
+                        case 0:
+                            value = wifiInfo.firstValue;
+                            break;
+                        case 1:
+                            value = wifiInfo.secondValue;
+                            break;
+                        case 2:
+                            value = wifiInfo.thirdValue;
+                            break;
+                        case 3:
+                            value = wifiInfo.fourthValue;
+                            break;
+                        case 4:
+                            // Link speed gets a unit suffix, so 72 becomes "72 Mb/s".
+                            value = wifiInfo.linkSpeed + " Mb/s";
+                            break;
+                        default:
+                            value = null;
+                            break;
+                    }
+                    item.value = value;
+                    items.add( item);
+                }
+            }
+            detailItems = items;
+        }
+    }
+
+
+    /**
+     * Rebuilds every adapter on each call. The connection-state table is refreshed in both
+     * branches.
+     */
+    public final void updateLayout( String networkType) {
+        if (!networkType.equals("NONE") && !networkType.equals("none")) {
+            lanLayout.setVisibility( View.VISIBLE);
+            detailLayout.setVisibility( View.VISIBLE);
+
+            // Update connection state table contents
+            loadConnectionState();
+
+            // Update lan ip information
+            fillList("lan", "");
+            lanDetailList = ( ListView) rootView.findViewById( R.id.lan_detail);
+            lanAdapter = new LanInfoAdapter( i(), lanItems);
+            lanDetailList.setAdapter( lanAdapter);
+            j.a( lanDetailList);
+
+            // Prepare for connection detail view update
+            loadLabels( networkType);
+            fillList( "detail", networkType);
+            connectionDetailList = (ListView) rootView.findViewById( R.id.connection_detail);
+            detailAdapter = new DetailInfoAdapter( i(), detailItems);
+            connectionDetailList.setAdapter( detailAdapter);
+            j.a( connectionDetailList);
+
+        }else {
+            // INVISIBLE keeps the tables' space in the layout, unlike GONE.
+            lanLayout.setVisibility( View.INVISIBLE);
+            detailLayout.setVisibility( View.INVISIBLE);
+
+            // Update connection state table contents
+            loadConnectionState();
+        }
+    }
+
+
+    /**
+     * Arrays are re-read from resources on each call. Only exact upper-case types select a detail
+     * array.
+     */
+    public final void loadLabels( String networkType) {
+        lanLabels = t().getStringArray( R.array.infolan_array);
+        activeNetLabels = t().getStringArray( R.array.activenet_array);
+
+        if (networkType.equals( "WIFI")) {
+            detailLabels = t().getStringArray( R.array.wifi_detail_array);
+
+        }else if (networkType.equals( "MOBILE")) {
+            detailLabels = t().getStringArray( R.array.mobile_detail_array);
+        }
+    }
+
+
+    /*
+     *  Loader for the connection state list.
+     */
+    public final void loadConnectionState() {
+        // The list is filled before the adapter is created, because the adapter receives whichever
+        // list object the field holds at that moment.
+        fillList("anet", "");
+        connectionStateList = ( ListView) rootView.findViewById( R.id.connection_state);
+        connectionStateAdapter = new NetworkInfoAdapter( i(), connectionStateItems);
+        connectionStateList.setAdapter( connectionStateAdapter);
+        j.a( connectionStateList);
+    }
+}

@@ -1,0 +1,33 @@
+package com.garmetec.wifiadmin.libraries;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import c.b.b.a.a.e;
+import app.ping.NetworkStatus;
+
+import com.garmetec.wifiadmin.layout.Information;
+
+public class networkListner extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context mContext, Intent intent) {
+        try {
+            String connectiontType = NetworkStatus.getConnectionType(mContext);
+            // Empty, "NONE" and "none" all become "NONE", so updateLayout gets one spelling for no
+            // connection.
+            if (connectiontType.isEmpty() || connectiontType.equals("NONE") || connectiontType.equals("none"))
+                connectiontType = "NONE";
+            // Broadcasts that arrive while Information is not registered leave the layout and ad
+            // untouched.
+            if (Information.instance.registered) {
+                Information.instance.updateLayout(connectiontType);
+                // Reload the ad with a fresh request after the connection changed
+                Information.instance.adRequest = new e.a_2().a();
+                Information.instance.adView.a(Information.instance.adRequest);
+            }
+        } catch (Exception ex) {
+        }
+    }
+}
