@@ -36,23 +36,23 @@ public class NetworkSummary
         wifiInfo = new WifiInfoCollector(this.context);
 
         // Accepts both upper- and lower-case spellings of the type.
-        String connType = NetworkStatus.getConnectionType(this.context);
+        String connType = NetworkStatus.getNetworkType(this.context);
         if (connType.equals("MOBILE") || connType.equals("mobile"))
         {
             // set information for mobile
-            this.connectionType = NetworkStatus.getConnectionType(this.context);
-            this.simStatus = networkState.simStatus;
+            this.connectionType = NetworkStatus.getNetworkType(this.context);
+            this.simStatus = networkState.addressVersion;
             this.interfaceName = "data0";
             // The mobile branch leaves ipAddress null rather than "N/A", so readers must handle
             // null.
             this.ipAddress = null;
-            this.operatorName = networkState.operatorName;
-            this.operatorCode = networkState.operatorCode;
-            this.networkType = networkState.networkType;
-            this.phoneType = networkState.phoneType;
+            this.operatorName = networkState.macAddress;
+            this.operatorCode = networkState.ipAddress;
+            this.networkType = networkState.netmask;
+            this.phoneType = networkState.gateway;
             // Expects at least two comma-separated DNS entries. The first two become primary and
             // secondary.
-            String dns[] = networkState.dnsServers.split(",");
+            String dns[] = networkState.dnsServer.split(",");
             this.primaryDns = dns[0];
             this.secondaryDns = dns[1];
         }
@@ -63,7 +63,7 @@ public class NetworkSummary
             // the gateway.
             this.connectionType = wifiInfo.connectionType;
             this.interfaceName = wifiInfo.interfaceName;
-            this.simStatus = networkState.describeAddress(wifiInfo.ipAddress);
+            this.simStatus = networkState.getIpVersion(wifiInfo.ipAddress);
             this.operatorName = wifiInfo.macAddress;
             this.ipAddress = wifiInfo.ipAddress;
             this.operatorCode = wifiInfo.ipAddress;

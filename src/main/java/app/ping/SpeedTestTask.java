@@ -441,27 +441,27 @@ public class SpeedTestTask extends AsyncTask {
             String text = firstResult == thirdResult
                     ? String.format("%.2f", Double.valueOf((firstResult + secondResult + thirdResult) / 3L)) + " ms"
                     : secondResult + " ms";
-            speeds.pingText.setText(text);
+            speeds.pingInfoView.setText(text);
 
         }
 
         if (mode.equals("download")) {
 
-            speeds.downloadText.setText(calculator.formatSpeed(firstResult, secondResult, thirdResult));
+            speeds.downloadInfoView.setText(calculator.computeSpeed(firstResult, secondResult, thirdResult));
 
         }
 
         if (mode.equals("upload")) {
 
-            speeds.uploadText.setText(calculator.formatSpeed(firstResult, secondResult, thirdResult));
+            speeds.uploadInfoView.setText(calculator.computeSpeed(firstResult, secondResult, thirdResult));
 
         }
 
         if (mode.equals("host") && hostInfo != null) {
 
-            speeds.hostView.setVisibility(View.VISIBLE);
+            speeds.ispListLayout.setVisibility(View.VISIBLE);
 
-            String[] labels = speeds.hostLabels;
+            String[] labels = speeds.ispInfoLabels;
 
             ArrayList<InfoItem> items = new ArrayList<>();
 
@@ -469,18 +469,18 @@ public class SpeedTestTask extends AsyncTask {
             // hostLabels.
             for (int i = 0; i < labels.length; i++) {
                 InfoItem item = new InfoItem();
-                item.name = labels[i];
-                item.value = hostInfo[i];
+                item.title = labels[i];
+                item.info = hostInfo[i];
                 items.add(item);
             }
 
-            speeds.hostItems = items;
-            speeds.hostList = (ListView) speeds.rootView.findViewById(R.id.isp_hostlist);
+            speeds.ispItems = items;
+            speeds.ispAdapter = (ListView) speeds.rootView.findViewById(R.id.isp_hostlist);
 
-            IspInfoAdapter adapter = speeds.hostAdapter = new IspInfoAdapter(speeds.i(), speeds.hostItems);
-            speeds.hostList.setAdapter(adapter);
+            IspInfoAdapter adapter = speeds.ispInfo = new IspInfoAdapter(speeds.getActivity(), speeds.ispItems);
+            speeds.ispAdapter.setAdapter(adapter);
 
-            j.a(speeds.hostList);
+            j.a(speeds.ispAdapter);
 
         }
 

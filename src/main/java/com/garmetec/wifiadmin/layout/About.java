@@ -42,7 +42,7 @@ public class About extends Fragment {
         // version info
         try {
             // If the package lookup fails, the version and date views keep their layout defaults.
-            PackageInfo pInfo = i().getPackageManager().getPackageInfo(l().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             int versionCode = pInfo.versionCode;
             String versionName = pInfo.versionName;
 

@@ -64,7 +64,7 @@ public class Admin extends Fragment{
                 Field field = Vendors.class.getField(vendor);
                 // The null receiver works only because the field is static.
                 int id = field.getInt(null);
-                String[] vendorInfo = l().getResources().getStringArray(id);
+                String[] vendorInfo = getContext().getResources().getStringArray(id);
                 // The string array must have at least three entries, ordered as IP, username,
                 // password.
                 String deviceIp = vendorInfo[0];
@@ -89,7 +89,7 @@ public class Admin extends Fragment{
         vendorNames = getResources().getStringArray(R.array.wifi_vendors);
         vendorButtons = new Button[vendorNames.length];
         for (int i = 0; i < vendorButtons.length; i++) {
-            vendorButtons[i] = new Button(l());
+            vendorButtons[i] = new Button(getContext());
             vendorButtons[i].setTag(i);
             vendorButtons[i].setText(vendorNames[i]);
             vendorButtons[i].setOnClickListener(vendorClickListener);
@@ -104,15 +104,15 @@ public class Admin extends Fragment{
             public void onClick(View v) {
                 // Click action
                 String ip_val = deviceIpView.getText().toString();
-                Intent browser = new Intent(i(), Browser.class);
+                Intent browser = new Intent(getActivity(), Browser.class);
                 browser.putExtra("TextBox", ip_val);
-                i().startActivity(browser);
+                getActivity().startActivity(browser);
             }
         });
 
         // Runs each time the view is created. The completion callback does nothing, and the ad
         // request below does not wait for it.
-        MobileAds.initialize(i(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });

@@ -24,10 +24,13 @@ import app.netinfo.NetworkSummary;
 import app.netinfo.WifiInfoCollector;
 import app.ping.NetworkStatus;
 
-import c.b.b.a.a.e;
 import c.b.b.a.b.j.j;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.garmetec.wifiadmin.R;
 import com.garmetec.wifiadmin.libraries.networkListner;
 
@@ -45,7 +48,7 @@ public class Information extends Fragment {
      */
     public static Information instance;
     /**
-     * Set true on inflation and false in T. X registers the receiver again without touching this
+     * Set true on inflation and false in onPause. onResume registers the receiver again without touching this
      * flag.
      */
     public boolean registered = false;
@@ -83,38 +86,38 @@ public class Information extends Fragment {
 
     /* AdMob */
     public AdView adView;
-    public e adRequest;
+    public AdRequest adRequest;
 
 
     @Override
-    public View L( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         // Inflates the view, loads labels for the current network type and fills every table once
         // before returning.
         rootView = inflater.inflate( R.layout.information, container, false);
 
 
+        networkListener = new networkListner();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction( "android.net.conn.CONNECTIVITY_CHANGE");
-        i().registerReceiver( networkListener, intentFilter);
+        getActivity().registerReceiver( networkListener, intentFilter);
 
         instance = this;
         registered = true;
-        networkListener = new networkListner();
 
         // Check device version
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Built only on API 21 and later, so networkTypeHelper stays null on older devices.
-            networkTypeHelper = new NetworkStatus( l());
+            networkTypeHelper = new NetworkStatus( getContext());
         }
 
-        networkInfo = new ContextHolder( l());
+        networkInfo = new ContextHolder( getContext());
         connectionStateItems = new ArrayList<InfoItem>();
         lanItems = new ArrayList<>();
         detailItems = new ArrayList<>();
 
         // The buttons read this field, and it is set only here. They keep acting on the type seen
         // at inflation even after updateLayout is called with another type.
-        networkType = NetworkStatus.currentNetworkType( l());
+        networkType = NetworkStatus.getNetworkType( getContext());
         // Must run before updateLayout, because fillList reads the lengths of activeNetLabels and
         // lanLabels.
         loadLabels( networkType);
@@ -132,10 +135,10 @@ public class Information extends Fragment {
                 Intent networkSettings;
                 if (networkType.equals( "WIFI") || networkType.equals( "wifi")) {
                     networkSettings = new Intent( Settings.ACTION_WIFI_SETTINGS);
-                    i().startActivity( networkSettings);
+                    getActivity().startActivity( networkSettings);
                 }else if (networkType.equals( "MOBILE") || networkType.equals( "mobile")) {
                     networkSettings = new Intent( Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
-                    i().startActivity( networkSettings);
+                    getActivity().startActivity( networkSettings);
                 }
             }
         });
@@ -146,10 +149,10 @@ public class Information extends Fragment {
                 Intent networkSettings;
                 if (networkType.equals( "WIFI") || networkType.equals( "wifi")) {
                     networkSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                    i().startActivity( networkSettings);
+                    getActivity().startActivity( networkSettings);
                 }else if (networkType.equals( "MOBILE") || networkType.equals( "mobile")) {
                     networkSettings = new Intent(Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
-                    i().startActivity( networkSettings);
+                    getActivity().startActivity( networkSettings);
                 }
             }
         });
@@ -158,43 +161,41 @@ public class Information extends Fragment {
         updateLayout( networkType);
 
         // Ads SDK initialization
-        a.a.b.a.a_2.d0(i(), new c.b.b.a.a.x.c_2() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
-            public void a( c.b.b.a.a.x.b_2 initializationStatus) {
+            public void onInitializationComplete( InitializationStatus initializationStatus) {
             }
         });
 
         /* Ads*/
         adView = (AdView) rootView.findViewById( R.id.adView);
-        adRequest = new e.a_2().a();
-        adView.a( adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd( adRequest);
 
-        q0( true);
+        setHasOptionsMenu( true);
         return rootView;
     }
 
 
     /**
      * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered, so
-     * each call here depends on an earlier registration in the inflation method or in X.
+     * each call here depends on an earlier registration in the inflation method or in onResume.
      */
     @Override
-    public void T() {
-        // Lifecycle bookkeeping of the base fragment
-        E = true;
+    public void onPause() {
+        super.onPause();
         registered = false;
-        i().unregisterReceiver( networkListener);
+        getActivity().unregisterReceiver( networkListener);
     }
 
 
     @Override
-    public void X() {
-        // Lifecycle bookkeeping of the base fragment
-        E = true;
+    public void onResume() {
+        super.onResume();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        i().registerReceiver( networkListener, intentFilter);
+        getActivity().registerReceiver( networkListener, intentFilter);
     }
 
 
@@ -210,15 +211,15 @@ public class Information extends Fragment {
             int infoCount = activeNetLabels.length;
             for (int i = 0; i < infoCount; i++) {
                 InfoItem item = new InfoItem();
-                item.label = activeNetLabels[i];
+                item.title = activeNetLabels[i];
                 String label = activeNetLabels[i];
                 // Values are matched by label text, so the resource strings must equal these
                 // English labels exactly. A label that matches none of them gets "".
-                item.value = label.equals( "Connected to") ? summary.connectedTo
-                        : label.equals( "Addressing mode") ? summary.addressingMode
+                item.info = label.equals( "Connected to") ? summary.connectionType
+                        : label.equals( "Addressing mode") ? summary.simStatus
                         : label.equals( "Interface Name") ? summary.interfaceName
                         : label.equals( "IP Address") ? summary.ipAddress
-                        : label.equals( "MAC Address") ? summary.macAddress : "";
+                        : label.equals( "MAC Address") ? summary.operatorName : "";
                 items.add( item);
             }
             connectionStateItems = items;
@@ -229,13 +230,13 @@ public class Information extends Fragment {
             int infoCount = lanLabels.length;
             for (int i = 0; i < infoCount; i++) {
                 InfoItem item = new InfoItem();
-                item.label = lanLabels[i];
+                item.title = lanLabels[i];
                 String label = lanLabels[i];
                 // Same matching by text as the connection-state rows. Here "IP Address" maps to
                 // the LAN address rather than the active-network one.
-                item.value = label.equals( "IP Address") ? summary.lanIpAddress
-                        : label.equals( "Subnet Mask") ? summary.subnetMask
-                        : label.equals( "Default Gateway") ? summary.defaultGateway
+                item.info = label.equals( "IP Address") ? summary.operatorCode
+                        : label.equals( "Subnet Mask") ? summary.networkType
+                        : label.equals( "Default Gateway") ? summary.phoneType
                         : label.equals( "DNS Server 1") ? summary.primaryDns
                         : label.equals( "DNS Server 2") ? summary.secondaryDns : "";
                 items.add( item);
@@ -252,40 +253,40 @@ public class Information extends Fragment {
                 int infoCount = detailLabels.length;
                 for (int i = 0; i < infoCount; i++) {
                     InfoItem item = new InfoItem();
-                    item.label = detailLabels[i];
+                    item.title = detailLabels[i];
                     String value;
                     // Mobile rows 0 to 7 take the first to eighth values. A ninth label or more
                     // gets "none".
                     switch (i) {
                         case 0:
-                            value = mobileInfo.firstValue;
+                            value = mobileInfo.dataState;
                             break;
                         case 1:
-                            value = mobileInfo.secondValue;
+                            value = mobileInfo.dataActivity;
                             break;
                         case 2:
-                            value = mobileInfo.thirdValue;
+                            value = mobileInfo.roaming;
                             break;
                         case 3:
-                            value = mobileInfo.fourthValue;
+                            value = mobileInfo.simState;
                             break;
                         case 4:
-                            value = mobileInfo.fifthValue;
+                            value = mobileInfo.operatorName;
                             break;
                         case 5:
-                            value = mobileInfo.sixthValue;
+                            value = mobileInfo.operatorId;
                             break;
                         case 6:
-                            value = mobileInfo.seventhValue;
+                            value = mobileInfo.networkType;
                             break;
                         case 7:
-                            value = mobileInfo.eighthValue;
+                            value = mobileInfo.phoneType;
                             break;
                         default:
                             value = "none";
                             break;
                     }
-                    item.value = value;
+                    item.info = value;
                     items.add( item);
                 }
             } else {
@@ -294,21 +295,21 @@ public class Information extends Fragment {
                 int infoCount = detailLabels.length;
                 for (int i = 0; i < infoCount; i++) {
                     InfoItem item = new InfoItem();
-                    item.label = detailLabels[i];
+                    item.title = detailLabels[i];
                     String value;
                     // Wi-Fi rows 0 to 4 are filled, and any row past 4 gets null.
                     switch (i) {
                         case 0:
-                            value = wifiInfo.firstValue;
+                            value = wifiInfo.connected;
                             break;
                         case 1:
-                            value = wifiInfo.secondValue;
+                            value = wifiInfo.supplicantState;
                             break;
                         case 2:
-                            value = wifiInfo.thirdValue;
+                            value = wifiInfo.frequency;
                             break;
                         case 3:
-                            value = wifiInfo.fourthValue;
+                            value = wifiInfo.signalStrength;
                             break;
                         case 4:
                             // Link speed gets a unit suffix, so 72 becomes "72 Mb/s".
@@ -318,7 +319,7 @@ public class Information extends Fragment {
                             value = null;
                             break;
                     }
-                    item.value = value;
+                    item.info = value;
                     items.add( item);
                 }
             }
@@ -342,7 +343,7 @@ public class Information extends Fragment {
             // Update lan ip information
             fillList("lan", "");
             lanDetailList = ( ListView) rootView.findViewById( R.id.lan_detail);
-            lanAdapter = new LanInfoAdapter( i(), lanItems);
+            lanAdapter = new LanInfoAdapter( getActivity(), lanItems);
             lanDetailList.setAdapter( lanAdapter);
             j.a( lanDetailList);
 
@@ -350,7 +351,7 @@ public class Information extends Fragment {
             loadLabels( networkType);
             fillList( "detail", networkType);
             connectionDetailList = (ListView) rootView.findViewById( R.id.connection_detail);
-            detailAdapter = new DetailInfoAdapter( i(), detailItems);
+            detailAdapter = new DetailInfoAdapter( getActivity(), detailItems);
             connectionDetailList.setAdapter( detailAdapter);
             j.a( connectionDetailList);
 
@@ -370,14 +371,14 @@ public class Information extends Fragment {
      * array.
      */
     public final void loadLabels( String networkType) {
-        lanLabels = t().getStringArray( R.array.infolan_array);
-        activeNetLabels = t().getStringArray( R.array.activenet_array);
+        lanLabels = getResources().getStringArray( R.array.infolan_array);
+        activeNetLabels = getResources().getStringArray( R.array.activenet_array);
 
         if (networkType.equals( "WIFI")) {
-            detailLabels = t().getStringArray( R.array.wifi_detail_array);
+            detailLabels = getResources().getStringArray( R.array.wifi_detail_array);
 
         }else if (networkType.equals( "MOBILE")) {
-            detailLabels = t().getStringArray( R.array.mobile_detail_array);
+            detailLabels = getResources().getStringArray( R.array.mobile_detail_array);
         }
     }
 
@@ -390,7 +391,7 @@ public class Information extends Fragment {
         // list object the field holds at that moment.
         fillList("anet", "");
         connectionStateList = ( ListView) rootView.findViewById( R.id.connection_state);
-        connectionStateAdapter = new NetworkInfoAdapter( i(), connectionStateItems);
+        connectionStateAdapter = new NetworkInfoAdapter( getActivity(), connectionStateItems);
         connectionStateList.setAdapter( connectionStateAdapter);
         j.a( connectionStateList);
     }

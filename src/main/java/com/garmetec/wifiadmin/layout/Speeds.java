@@ -15,11 +15,13 @@ import app.netinfo.ContextHolder;
 import app.netinfo.InfoItem;
 import app.netinfo.IspInfoAdapter;
 import app.netinfo.NetworkSummary;
-import app.wifi.core.ping.SpeedTestTask;
+import app.ping.SpeedTestTask;
 
-import c.b.b.a.a.e;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.garmetec.wifiadmin.R;
 
 import java.io.File;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
  * button is pressed.
  */
 public class Speeds extends Fragment
-        implements SpeedTestTask.SpeedTestListener {
+        implements SpeedTestTask.SpeedTestCallback {
 
     public View rootView;
     public Button testButton;
@@ -53,16 +55,16 @@ public class Speeds extends Fragment
 
 
     @Override
-    public View L( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate( R.layout.speeds, container, false);
 
-        speedInfo = new ContextHolder( l());
-        networkInfo = new NetworkSummary( l());
+        speedInfo = new ContextHolder( getContext());
+        networkInfo = new NetworkSummary( getContext());
 
         testButton = (Button) rootView.findViewById( R.id.is_testbtn);
 
         ispItems = new ArrayList<>();
-        ispInfoLabels = t().getStringArray( R.array.gisp_info);
+        ispInfoLabels = getResources().getStringArray( R.array.gisp_info);
 
         pingInfoView = (TextView) rootView.findViewById( R.id.snet_ping_info);
         downloadInfoView = (TextView) rootView.findViewById( R.id.snet_download_info);
@@ -71,9 +73,9 @@ public class Speeds extends Fragment
 
         // The "host" task uses the whois URL with an empty target path and file name. It runs only
         // if its done flag is still false.
-        speedTestTask = new SpeedTestTask( l(), Speeds.this,
+        speedTestTask = new SpeedTestTask( getContext(), Speeds.this,
                 resolveUrl("host"), resolveTargetPath( ""), "", "host");
-        if (!speedTestTask.done) {
+        if (!speedTestTask.running) {
             speedTestTask.execute();
         }
 
@@ -86,7 +88,7 @@ public class Speeds extends Fragment
                 // Each click starts three tasks, in the order ping, download, upload. Every task
                 // replaces speedTestTask, so after the loop the field holds only the upload task.
                 for(int i = 0; i < 3; i++) {
-                    speedTestTask = new SpeedTestTask( l(), Speeds.this,
+                    speedTestTask = new SpeedTestTask( getContext(), Speeds.this,
                             resolveUrl( testType[i]), resolveTargetPath( testType[i]), "meter_data.rar", testType[i]);
                     speedTestTask.execute();
 
@@ -97,18 +99,18 @@ public class Speeds extends Fragment
         });
 
         /* For AdMob */
-        a.a.b.a.a_2.d0(i(), new c.b.b.a.a.x.c_2() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
-            public void a( c.b.b.a.a.x.b_2 initializationStatus) {
+            public void onInitializationComplete( InitializationStatus initializationStatus) {
             }
         });
 
         /* Ads */
         adView = (AdView) rootView.findViewById( R.id.ISAdView);
-        e adRequest = new e.a_2().a();
-        adView.a( adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd( adRequest);
 
-        q0( true);
+        setHasOptionsMenu( true);
         return rootView;
     }
 
@@ -151,7 +153,7 @@ public class Speeds extends Fragment
             return "NetMeter";
 
         } else if (testType.equals( "upload")) {
-            File dataPath = l().getExternalFilesDir( null);
+            File dataPath = getContext().getExternalFilesDir( null);
             File targetFile = new File( dataPath.getAbsoluteFile(), "NetMeter");
             return targetFile.toString() + "/";
         }

@@ -7,14 +7,14 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.garmetec.wifiadmin.R;
 
 /**
  * Full-screen, portrait start screen that opens Dashboard after 3000 ms.
  */
-public class Splash extends h {
+public class Splash extends AppCompatActivity {
 
     public Handler handler;
 

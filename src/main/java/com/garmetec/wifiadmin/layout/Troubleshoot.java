@@ -38,14 +38,14 @@ public class Troubleshoot extends Fragment {
 
 
     @Override
-    public View L( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate( R.layout.troubleshoot, container, false);
 
         urlInput = ( EditText) rootView.findViewById( R.id.admintools_url);
         pingButton = ( Button) rootView.findViewById( R.id.admintools_pingbtn);
         manualButton = ( Button) rootView.findViewById( R.id.admintools_manbtn);
         resultList = ( ListView) rootView.findViewById( R.id.admintools_infolist);
-        resultAdapter = new PingResultAdapter( i(), results);
+        resultAdapter = new PingResultAdapter( getActivity(), results);
         resultList.setAdapter( resultAdapter);
 
         pingButton.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class Troubleshoot extends Fragment {
             }
         });
 
-        q0( true);
+        setHasOptionsMenu( true);
         return rootView;
     }
 
@@ -90,7 +90,7 @@ public class Troubleshoot extends Fragment {
                 Pinger pinger = new Pinger( targetHost, 1, 56, 200);
                 if (pinger.ping()) {
                     pinger.parseOutput( pinger.reachable);
-                    results.add( new PingResult( String.valueOf( pingCount), pinger.hostName, pinger.ttl, pinger.ipAddress));
+                    results.add( new PingResult( String.valueOf( pingCount), pinger.ipAddress, pinger.ttl, pinger.hostName));
                     resultAdapter.notifyDataSetChanged();
                 }
             } else if (mode.equals( "port")) {

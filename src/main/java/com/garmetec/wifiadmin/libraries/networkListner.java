@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import c.b.b.a.a.e;
+import com.google.android.gms.ads.AdRequest;
 import app.ping.NetworkStatus;
 
 import com.garmetec.wifiadmin.layout.Information;
@@ -14,7 +14,7 @@ public class networkListner extends BroadcastReceiver {
     @Override
     public void onReceive(Context mContext, Intent intent) {
         try {
-            String connectiontType = NetworkStatus.getConnectionType(mContext);
+            String connectiontType = NetworkStatus.getNetworkType(mContext);
             // Empty, "NONE" and "none" all become "NONE", so updateLayout gets one spelling for no
             // connection.
             if (connectiontType.isEmpty() || connectiontType.equals("NONE") || connectiontType.equals("none"))
@@ -24,8 +24,8 @@ public class networkListner extends BroadcastReceiver {
             if (Information.instance.registered) {
                 Information.instance.updateLayout(connectiontType);
                 // Reload the ad with a fresh request after the connection changed
-                Information.instance.adRequest = new e.a_2().a();
-                Information.instance.adView.a(Information.instance.adRequest);
+                Information.instance.adRequest = new AdRequest.Builder().build();
+                Information.instance.adView.loadAd(Information.instance.adRequest);
             }
         } catch (Exception ex) {
         }
