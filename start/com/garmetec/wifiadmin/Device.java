@@ -52,16 +52,16 @@ public class Device {
         dhcp.gateway = address(gateway);
         dhcp.dns1 = address(dns1);
         dhcp.dns2 = address(dns2);
+        active(ConnectivityManager.TYPE_WIFI, 0);
         WifiManager wifi = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setDhcpInfo(dhcp);
         shadowOf(wifi).setConnectionInfo(info);
-        active(ConnectivityManager.TYPE_WIFI);
     }
 
-    /** Mobile data connected on the given interface, with one address, a default route and two DNS servers. */
+    /** Mobile data (LTE) connected on the given interface, with one address, a default route and two DNS servers. */
     public static void mobile(String iface, String ip, int prefix, String gateway, String dns1, String dns2,
                               String operatorName, String operator) throws Exception {
-        active(ConnectivityManager.TYPE_MOBILE);
+        active(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         LinkProperties link = new LinkProperties();
         link.setInterfaceName(iface);
         link.addLinkAddress(new LinkAddress(InetAddress.getByName(ip), prefix));
@@ -79,12 +79,15 @@ public class Device {
     }
 
     public static void none() {
+        active(ConnectivityManager.TYPE_WIFI, 0);
         shadowOf(connectivity()).setActiveNetworkInfo(null);
     }
 
-    static void active(int type) {
+    static void active(int type, int subType) {
+        // what the Wi-Fi radio reports while it is not the active network
+        shadowOf((WifiManager) context().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+                NetworkInfo.DetailedState.CONNECTED, type, subType, true, NetworkInfo.State.CONNECTED));
     }
 
     /** "a.b.c.d" as the little-endian int that DhcpInfo holds. */

@@ -48,8 +48,7 @@ public class Information extends Fragment {
      */
     public static Information instance;
     /**
-     * Set true on inflation and false in onPause. onResume registers the receiver again without touching this
-     * flag.
+     * Set true on inflation and in onResume, false in onPause, as the receiver is registered.
      */
     public boolean registered = false;
     public networkListner networkListener;
@@ -196,6 +195,7 @@ public class Information extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         getActivity().registerReceiver( networkListener, intentFilter);
+        registered = true;
     }
 
 
