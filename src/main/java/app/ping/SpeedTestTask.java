@@ -477,7 +477,7 @@ public class SpeedTestTask extends AsyncTask {
             speeds.ispItems = items;
             speeds.ispAdapter = (ListView) speeds.rootView.findViewById(R.id.isp_hostlist);
 
-            IspInfoAdapter adapter = speeds.ispInfo = new IspInfoAdapter(speeds.getActivity(), speeds.ispItems);
+            IspInfoAdapter adapter = speeds.ispInfo = new IspInfoAdapter(context, speeds.ispItems);
             speeds.ispAdapter.setAdapter(adapter);
 
             j.a(speeds.ispAdapter);

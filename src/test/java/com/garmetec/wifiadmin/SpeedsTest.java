@@ -10,6 +10,7 @@ import android.view.View;
 import app.netinfo.SpeedCalculator;
 import app.ping.SpeedTestTask;
 
+import com.garmetec.wifiadmin.layout.Dashboard;
 import com.garmetec.wifiadmin.layout.Speeds;
 
 import org.junit.Before;
@@ -42,6 +43,15 @@ public class SpeedsTest {
         assertEquals(View.VISIBLE, speeds.ispListLayout.getVisibility());
         assertEquals(Arrays.asList("IP: 127.0.0.1", "Country: Local", "City: Loopback", "Organisation: This machine"),
                 Screens.rows(speeds.ispAdapter));
+    }
+
+    @Test
+    public void lookupEndingAfterTheUserLeftSpeedsStillFillsItsList() throws Exception {
+        Dashboard dashboard = Screens.dashboard();
+        Speeds speeds = (Speeds) Screens.open(dashboard, R.id.nav_speedtest);
+        Screens.open(dashboard, R.id.nav_information);
+        Device.waitForTasks();
+        assertEquals(4, speeds.ispAdapter.getAdapter().getCount());
     }
 
     @Test
