@@ -260,7 +260,7 @@ public class SpeedTestTask extends AsyncTask {
 
                     if (responseCode == 200) {
                         // Content length from the header; -1 when the server sends none, and that
-                        // value is passed to formatSpeed.
+                        // value is passed to computeSpeed.
                         downloadSize = connection.getContentLength();
 
                         InputStream inputStream = connection.getInputStream();

@@ -72,7 +72,7 @@ public class Speeds extends Fragment
         ispListLayout = (LinearLayout) rootView.findViewById( R.id.ISP_list);
 
         // The "host" task uses the whois URL with an empty target path and file name. It runs only
-        // if its done flag is still false.
+        // if its running flag is still false.
         speedTestTask = new SpeedTestTask( getContext(), Speeds.this,
                 resolveUrl("host"), resolveTargetPath( ""), "", "host");
         if (!speedTestTask.running) {
