@@ -16,7 +16,6 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,15 +52,15 @@ public class Device {
         dhcp.dns1 = address(dns1);
         dhcp.dns2 = address(dns2);
         active(ConnectivityManager.TYPE_WIFI, 0);
-        WifiManager wifi = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifiManager()).setDhcpInfo(dhcp);
+        shadowOf(wifiManager()).setConnectionInfo(info);
     }
 
     /** Mobile data (LTE) connected on the given interface, with one address, a default route and two DNS servers. */
     public static void mobile(String iface, String ip, int prefix, String gateway, String dns1, String dns2,
                               String operatorName, String operator) throws Exception {
         active(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+        wifiIdle();
         LinkProperties link = new LinkProperties();
         link.setInterfaceName(iface);
         link.addLinkAddress(new LinkAddress(InetAddress.getByName(ip), prefix));
@@ -79,13 +78,20 @@ public class Device {
     }
 
     public static void none() {
-        active(ConnectivityManager.TYPE_WIFI, 0);
+        wifiIdle();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
     }
 
+    static WifiManager wifiManager() {
+        return (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** What the Wi-Fi radio reports while it is not the active network. */
+    static void wifiIdle() {
+        shadowOf(wifiManager()).setDhcpInfo(new DhcpInfo());
+    }
+
     static void active(int type, int subType) {
-        // what the Wi-Fi radio reports while it is not the active network
-        shadowOf((WifiManager) context().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, subType, true, NetworkInfo.State.CONNECTED));
     }

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Starts the app on Robolectric, its host here: Wi-Fi connected, the launcher activity of the manifest,
  * Splash's 3 s, then prints what the shown screen lists. -Dscreen=nav_speedtest (or another drawer id) opens that
@@ -34,7 +36,7 @@ public class Start {
         Intent launch = Device.context().getPackageManager().getLaunchIntentForPackage(Device.context().getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, next).setup().get();
         String screen = System.getProperty("screen", "");
