@@ -33,6 +33,8 @@ public class RulesTest {
         assertEquals("20.0 Mbps", calculator.computeSpeed(1000, 3000, 5242880));
         assertEquals("0 Mbps", calculator.computeSpeed(0, 3000, 5242880));
         assertEquals("0 Mbps", calculator.computeSpeed(1000, 3000, 0));
+        assertEquals("0.5 Mbps", calculator.computeSpeed(1000, 81000, 5242880));
+        assertEquals("13333.3 Mbps", calculator.computeSpeed(1000, 1003, 5242880));
     }
 
     @Test
@@ -55,6 +57,8 @@ public class RulesTest {
         assertEquals("1/1", info.operatorId);
         assertEquals("3G", info.networkType);
         assertEquals("VoIP", info.phoneType);
+        shadowOf(telephony).setNetworkOperator("");
+        assertEquals("N/A", new MobileInfo(Device.context()).operatorId);
     }
 
     @Test
@@ -69,6 +73,7 @@ public class RulesTest {
         shadowOf(Device.connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_BLUETOOTH, 0, true, NetworkInfo.State.CONNECTED));
         assertNull(NetworkStatus.getNetworkType(Device.context()));
+        assertNull(new NetworkStatus(Device.context()).ipAddress);
         Device.none();
         assertEquals("NONE", NetworkStatus.getNetworkType(Device.context()));
     }

@@ -61,12 +61,8 @@ public class Device {
                               String operatorName, String operator) throws Exception {
         active(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         wifiIdle();
-        LinkProperties link = new LinkProperties();
-        link.setInterfaceName(iface);
-        link.addLinkAddress(new LinkAddress(InetAddress.getByName(ip), prefix));
-        link.addRoute(new RouteInfo((IpPrefix) null, InetAddress.getByName(gateway), iface));
+        LinkProperties link = link(iface, ip, prefix, gateway, dns1);
         link.addRoute(new RouteInfo(new LinkAddress(InetAddress.getByName(ip), prefix), null, iface));
-        link.addDnsServer(InetAddress.getByName(dns1));
         link.addDnsServer(InetAddress.getByName(dns2));
         shadowOf(connectivity()).setLinkProperties(connectivity().getActiveNetwork(), link);
         TelephonyManager telephony = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
@@ -75,6 +71,23 @@ public class Device {
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(telephony).setDataState(TelephonyManager.DATA_CONNECTED);
         shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+    }
+
+    /** Ethernet connected on the given interface, with one address, only a default route and one DNS server. */
+    public static void ethernet(String iface, String ip, int prefix, String gateway, String dns) throws Exception {
+        active(ConnectivityManager.TYPE_ETHERNET, 0);
+        wifiIdle();
+        shadowOf(connectivity()).setLinkProperties(connectivity().getActiveNetwork(), link(iface, ip, prefix, gateway, dns));
+    }
+
+    /** A link with one address, a default route and one DNS server. */
+    static LinkProperties link(String iface, String ip, int prefix, String gateway, String dns) throws Exception {
+        LinkProperties link = new LinkProperties();
+        link.setInterfaceName(iface);
+        link.addLinkAddress(new LinkAddress(InetAddress.getByName(ip), prefix));
+        link.addRoute(new RouteInfo((IpPrefix) null, InetAddress.getByName(gateway), iface));
+        link.addDnsServer(InetAddress.getByName(dns));
+        return link;
     }
 
     public static void none() {

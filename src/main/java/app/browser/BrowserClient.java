@@ -16,8 +16,8 @@ public class BrowserClient extends WebViewClient {
     }
 
     /**
-     * Any URL containing "load.elsewhere.com" is blocked. The progress bar then stays visible and
-     * indeterminate, because no page-finish or error callback follows to hide it.
+     * Any URL containing "load.elsewhere.com" is blocked. No page-finish or error callback follows
+     * then, so the progress bar is hidden here.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -25,6 +25,7 @@ public class BrowserClient extends WebViewClient {
         if (url.contains("load.elsewhere.com")) {
             // Returning true from this method means do not load url(Aborting)
             browser.progressBar.setIndeterminate(true);
+            browser.progressBar.setVisibility(View.GONE);
             return  true;
         }
         else {

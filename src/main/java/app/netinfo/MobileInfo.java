@@ -62,12 +62,16 @@ public class MobileInfo{
         this.operatorName = telephony.telephonyManager.getNetworkOperatorName();
 
         String operator = telephony.telephonyManager.getNetworkOperator();
-        // Expects an MCC+MNC string of at least three digits. For example, "310260" gives
-        // "310/260". parseInt drops leading zeros, so "00101" gives "1/1".
-        String mcc = operator.substring(0, 3);
-        String mnc = operator.substring(3);
+        // An MCC+MNC string such as "310260" gives "310/260". parseInt drops leading zeros, so
+        // "00101" gives "1/1". With no registered network the string is empty and the ID is "N/A".
+        if (operator.length() > 3) {
+            String mcc = operator.substring(0, 3);
+            String mnc = operator.substring(3);
 
-        this.operatorId =  Integer.parseInt(mcc)+"/"+ Integer.parseInt(mnc);
+            this.operatorId =  Integer.parseInt(mcc)+"/"+ Integer.parseInt(mnc);
+        } else {
+            this.operatorId = "N/A";
+        }
 
         // Get connectivity manager from the context.
         ConnectivityManager connectivityManager = (ConnectivityManager) telephony.context

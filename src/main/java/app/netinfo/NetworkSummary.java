@@ -37,7 +37,7 @@ public class NetworkSummary
 
         // Accepts both upper- and lower-case spellings of the type.
         String connType = NetworkStatus.getNetworkType(this.context);
-        if (connType.equals("MOBILE") || connType.equals("mobile"))
+        if ("MOBILE".equals(connType) || "mobile".equals(connType))
         {
             // set information for mobile
             this.connectionType = NetworkStatus.getNetworkType(this.context);
@@ -50,13 +50,15 @@ public class NetworkSummary
             this.operatorCode = networkState.ipAddress;
             this.networkType = networkState.netmask;
             this.phoneType = networkState.gateway;
-            // Expects at least two comma-separated DNS entries. The first two become primary and
-            // secondary.
-            String dns[] = networkState.dnsServer.split(",");
-            this.primaryDns = dns[0];
-            this.secondaryDns = dns[1];
+            // The first two comma-separated DNS entries become primary and secondary; a missing
+            // one stays "N/A". Before API 23 the link's DNS servers are not read.
+            if (networkState.dnsServer != null) {
+                String dns[] = networkState.dnsServer.split(",");
+                this.primaryDns = dns[0];
+                this.secondaryDns = dns.length > 1 ? dns[1] : "N/A";
+            }
         }
-        else if (connType.equals("WIFI") || connType.equals("wifi"))
+        else if ("WIFI".equals(connType) || "wifi".equals(connType))
         {
             // The Wi-Fi branch reuses fields: simStatus holds the address description,
             // operatorName the MAC, operatorCode the IP, networkType the netmask, and phoneType

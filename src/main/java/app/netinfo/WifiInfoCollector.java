@@ -43,9 +43,9 @@ public class WifiInfoCollector {
                 List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
                 for (NetworkInterface intf : interfaces)
                 {
-                    // Only the interface named wlan0 supplies the MAC. Its bytes become uppercase
-                    // two-digit hex joined by colons.
-                    if (intf.getName().equalsIgnoreCase("wlan0"))
+                    // Only the interface named wlan0 supplies the MAC, where the system gives one.
+                    // Its bytes become uppercase two-digit hex joined by colons.
+                    if (intf.getName().equalsIgnoreCase("wlan0") && intf.getHardwareAddress() != null)
                     {
                         for (int i = 0; i < intf.getHardwareAddress().length; i++)
                         {
@@ -60,14 +60,17 @@ public class WifiInfoCollector {
                         break;
                     }
                 }
-                // Drops the trailing colon the loop leaves.
-                macAddr = macAddr.substring(0,macAddr.length()-1);
+                // Drops the trailing colon the loop leaves; with no wlan0 MAC the string stays empty.
+                if (!macAddr.isEmpty()) {
+                    macAddr = macAddr.substring(0,macAddr.length()-1);
+                }
             }
             catch (SocketException e)
             {
 
             }
-            // If listing interfaces throws SocketException, macAddress is the empty string.
+            // If listing interfaces throws SocketException, or no wlan0 has a MAC, macAddress is
+            // the empty string.
             this.macAddress = macAddr;
             this.ipAddress = Formatter.formatIpAddress(this.dhcpInfo.ipAddress);
             this.interfaceName = "wlan0";

@@ -19,8 +19,8 @@ public class JsonHttpClient {
     public HttpURLConnection connection = null;
 
     /**
-     * Static, so it is shared by all instances; a failed request returns the last good response
-     * from any instance, or null if none succeeded.
+     * Static, so it is shared by all instances: the last good response from any instance. A failed
+     * request returns null, not this.
      */
     public static JSONObject lastResponse = null;
     public static String lastBody = "";
@@ -43,8 +43,8 @@ public class JsonHttpClient {
             writer.flush();
 
             InputStream inputStream = connection.getInputStream();
-            // The request is written as UTF-8 but the reply is decoded as ISO-8859-1.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+            // The request is written and the reply decoded as UTF-8.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
             StringBuilder sb = new StringBuilder();
 
@@ -71,7 +71,8 @@ public class JsonHttpClient {
 
         } catch (Exception e) {
 
-            // On failure the last parsed response is returned
+            // A failed request or a reply that is not JSON gives no response
+            return null;
 
         }
 

@@ -7,8 +7,6 @@ import android.os.Build;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.util.Collections;
-import java.util.Iterator;
 
 /**
  * Collects IP, version, MAC, gateway, netmask and DNS for the active mobile or Ethernet link; all
@@ -46,9 +44,10 @@ public class NetworkStatus {
 
             String cidrPrefix;
 
-            if (networkType.equals("MOBILE") || networkType.equals("ETHERNET")) {
+            if ("MOBILE".equals(networkType) || "ETHERNET".equals(networkType)) {
 
-                // getActiveNetwork needs API 23; on older versions the adapter strings stay null.
+                // getActiveNetwork needs API 23; on older versions the adapter strings stay null,
+                // and so do the fields.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     adapterInterface = this.connectivityManager.getLinkProperties(this.connectivityManager.getActiveNetwork()).getInterfaceName().toString();
@@ -58,12 +57,17 @@ public class NetworkStatus {
 
                 }
 
+                if (adapterRoute == null) {
+                    return;
+                }
+
                 String[] arrayRoutes = adapterRoute.split(",");
 
                 // Routes print as "destination -> gateway interface"; the first route gives the
-                // gateway after the arrow once the interface name is removed.
+                // gateway after the arrow once the interface name is removed. A link may have only
+                // that route.
                 String adapterGateway = arrayRoutes[0];
-                String adapterNetmask = arrayRoutes[1];
+                String adapterNetmask = arrayRoutes.length > 1 ? arrayRoutes[1] : "";
 
                 adapterGateway = adapterGateway.replace(adapterInterface, "");
                 adapterNetmask = adapterNetmask.replace(adapterInterface, "");
@@ -79,15 +83,13 @@ public class NetworkStatus {
 
                 try {
 
-                    // Only the first interface listed is read, whichever interface that is.
-                    Iterator<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
+                    // The interface of the active link is read; a link without a MAC, such as a
+                    // mobile rmnet interface, keeps "N/A".
+                    NetworkInterface nif = NetworkInterface.getByName(adapterInterface);
 
                     String currentMac = "";
 
-                    // Only the first interface is read
-                    if (all.hasNext()) {
-
-                        NetworkInterface nif = all.next();
+                    if (nif != null && nif.getHardwareAddress() != null) {
 
                         for (int i = 0; i < nif.getHardwareAddress().length; i++) {
 
@@ -106,7 +108,9 @@ public class NetworkStatus {
                     }
 
                     // Drops the trailing colon, as in "AA:BB:CC:DD:EE:FF".
-                    macAddress = currentMac.substring(0, currentMac.length() - 1);
+                    if (!currentMac.isEmpty()) {
+                        macAddress = currentMac.substring(0, currentMac.length() - 1);
+                    }
 
                 } catch (SocketException ignored) {}
 
@@ -264,7 +268,7 @@ public class NetworkStatus {
 
             }
 
-            else if (NetworkStatus.getNetworkType(this.context).equals("WIFI")) {
+            else if ("WIFI".equals(NetworkStatus.getNetworkType(this.context))) {
 
                 // Wi-Fi details are not collected
 

@@ -42,11 +42,11 @@ public class Pinger {
 
     public boolean ping() {
         // The interval is taken in milliseconds and passed to -i in seconds, e.g. 250 becomes
-        // "0.250000". The -n flag keeps addresses numeric, and surrounding spaces are trimmed from
-        // the target.
+        // "0.250000", with a point in any locale. The -n flag keeps addresses numeric, and
+        // surrounding spaces are trimmed from the target.
         String[] cmd = {
                 "ping", "-n",
-                "-i", String.format(Locale.getDefault(), "%f", interval / 1000.0),
+                "-i", String.format(Locale.US, "%f", interval / 1000.0),
                 "-s", String.format(Locale.getDefault(), "%d", packetSize),
                 "-c", String.format(Locale.getDefault(), "%d", count),
                 target.trim()
@@ -58,6 +58,7 @@ public class Pinger {
 
         try {
             reachable =  false;
+            replyLine = statisticsLine = rttLine = null;
             process = Runtime.getRuntime().exec(cmd);
             outputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
@@ -73,9 +74,10 @@ public class Pinger {
                         headerLine = line;
                         break;
                     default:
-                        // Any reply line marks the host reachable. replyLine ends up holding the
-                        // last reply seen.
-                        if (line.contains("icmp_seq")) {
+                        // Any reply line marks the host reachable; error lines such as "From ...
+                        // icmp_seq=1 Destination Host Unreachable" do not. replyLine ends up holding
+                        // the last reply seen.
+                        if (line.contains("icmp_seq") && line.contains(" bytes from ")) {
                             reachable = true;
                             replyLine = line;
                         }
@@ -97,6 +99,9 @@ public class Pinger {
             {
                 out.append(line);
                 reachable = false;
+                outputReader.close();
+                errorReader.close();
+                process.waitFor();
                 return false;
             }
 
@@ -129,6 +134,8 @@ public class Pinger {
             String bytesLive = tokens[0];
             String ip = tokens[4].split("=")[1];
             String seqNumber = tokens[5].split("=")[1];
+            // With -n a reply reads "64 bytes from ADDRESS: icmp_seq=1 ttl=64 time=0.05 ms", so
+            // token 6 is the round trip time, which Troubleshoot shows in its time column.
             ttl = tokens[6].split("=")[1];
 
             String[] tokens2 = statisticsLine.split(",");

@@ -192,6 +192,7 @@ public class SpeedTestTask extends AsyncTask {
 
                         try {
 
+                            startTime = System.currentTimeMillis();
                             URL linkUrl = new URL(ping.target);
                             HttpURLConnection connection = (HttpURLConnection) linkUrl.openConnection();
 
@@ -209,6 +210,7 @@ public class SpeedTestTask extends AsyncTask {
                             if (responseCode == 200) {
                                 connectionEnabled2 = true;
                             }
+                            connection.disconnect();
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -216,11 +218,11 @@ public class SpeedTestTask extends AsyncTask {
 
                         if (connectionEnabled2) {
 
-                            // Round trip over HTTP
-                            firstResult = startTime;
+                            // Round trip over HTTP, in ms, as all three results
+                            firstResult = System.currentTimeMillis() - startTime;
                             // Third equals first, so onPostExecute takes the mean branch for this
                             // result.
-                            secondResult = System.currentTimeMillis();
+                            secondResult = firstResult;
                             thirdResult = firstResult;
 
                         } // End response code
@@ -439,7 +441,7 @@ public class SpeedTestTask extends AsyncTask {
 
             // Equal first and third values show the mean of all three, else the second value
             String text = firstResult == thirdResult
-                    ? String.format("%.2f", Double.valueOf((firstResult + secondResult + thirdResult) / 3L)) + " ms"
+                    ? String.format("%.2f", Double.valueOf((firstResult + secondResult + thirdResult) / 3.0)) + " ms"
                     : secondResult + " ms";
             speeds.pingInfoView.setText(text);
 

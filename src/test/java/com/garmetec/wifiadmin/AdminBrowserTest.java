@@ -81,14 +81,18 @@ public class AdminBrowserTest {
         browser.urlEditText.setText("localhost/setup");
         browser.urlEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("http://localhost/setup", shadowOf(browser.webView).getLastLoadedUrl());
+        browser.urlEditText.setText("https://localhost/setup");
+        browser.goButton.performClick();
+        assertEquals("https://localhost/setup", shadowOf(browser.webView).getLastLoadedUrl());
 
         assertFalse(shadowOf(browser.webView).getWebViewClient().shouldOverrideUrlLoading(browser.webView, "http://127.0.0.1/next"));
         assertFalse(browser.progressBar.isIndeterminate());
         assertTrue(shadowOf(browser.webView).getWebViewClient().shouldOverrideUrlLoading(browser.webView, "http://load.elsewhere.com/ad"));
         assertTrue(browser.progressBar.isIndeterminate());
-        assertEquals(View.VISIBLE, browser.progressBar.getVisibility());
+        assertEquals(View.GONE, browser.progressBar.getVisibility());
         WebResourceRequest subresource = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(browser.webView).getWebViewClient().shouldOverrideUrlLoading(browser.webView, "http://127.0.0.1/next");
         shadowOf(browser.webView).getWebViewClient().onReceivedError(browser.webView, subresource, null);
         assertEquals(View.GONE, browser.progressBar.getVisibility());
     }

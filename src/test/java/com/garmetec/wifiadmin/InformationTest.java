@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.garmetec.wifiadmin.layout.Dashboard;
@@ -22,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.NetworkInterface;
 import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
@@ -58,15 +59,31 @@ public class InformationTest {
     public void mobileTablesShowLinkPropertiesAndTelephony() throws Exception {
         mobile();
         Information info = (Information) Screens.shown(Screens.dashboard());
-        String firstInterfaceMac = mac(Collections.list(NetworkInterface.getNetworkInterfaces()).get(0));
+        // rmnet0, the mobile link's interface, has no MAC (and is not on this machine)
         assertEquals(Arrays.asList("Connected to: MOBILE", "Addressing mode: IPV4", "Interface Name: data0",
-                "IP Address: null", "MAC Address: " + firstInterfaceMac), Screens.rows(info.connectionStateList));
+                "IP Address: null", "MAC Address: N/A"), Screens.rows(info.connectionStateList));
         assertEquals(Arrays.asList("IP Address: 10.20.30.40", "Subnet Mask: 255.255.240.0",
                 "Default Gateway:  10.20.16.1  mtu 0", "DNS Server 1: 10.20.0.53", "DNS Server 2:  10.20.0.54"),
                 Screens.rows(info.lanDetailList));
         assertEquals(Arrays.asList("Data State: Connected", "Data Activity: none", "Roaming: No", "SIM State: Ready",
                 "Operator Name: Carrier", "Operator ID: 310/260", "Network Type: 4G", "Phone Type: GSM"),
                 Screens.rows(info.connectionDetailList));
+    }
+
+    @Test
+    public void otherLinkTypesShowNoDetailRows() throws Exception {
+        // Ethernet on a device without a SIM, with only a default route; wlan0p has a MAC
+        Device.ethernet("wlan0p", "10.20.30.40", 24, "10.20.30.1", "10.20.0.53");
+        shadowOf((TelephonyManager) Device.context().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("");
+        Information info = (Information) Screens.shown(Screens.dashboard());
+        assertEquals(0, info.connectionDetailList.getAdapter().getCount());
+        assertEquals("255.255.255.0", info.networkTypeHelper.netmask);
+        assertEquals(mac(NetworkInterface.getByName("wlan0p")), info.networkTypeHelper.macAddress);
+
+        Device.active(ConnectivityManager.TYPE_VPN, 0);
+        info = (Information) Screens.shown(Screens.dashboard());
+        assertEquals(View.VISIBLE, info.detailLayout.getVisibility());
+        assertEquals(0, info.connectionDetailList.getAdapter().getCount());
     }
 
     @Test
@@ -83,12 +100,13 @@ public class InformationTest {
     public void settingsButtonsOpenWifiOrOperatorSettings() throws Exception {
         Device.wifi("192.168.1.23", "255.255.255.0", "192.168.1.1", "192.168.1.2", "192.168.1.3", 2437, -55, 72);
         Dashboard dashboard = Screens.dashboard();
-        ((Information) Screens.shown(dashboard)).lanSettingsButton.performClick();
+        Information info = (Information) Screens.shown(dashboard);
+        info.lanSettingsButton.performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(dashboard).getNextStartedActivity().getAction());
 
         mobile();
-        dashboard = Screens.dashboard();
-        ((Information) Screens.shown(dashboard)).connectionDetailSettingsButton.performClick();
+        broadcast();
+        info.connectionDetailSettingsButton.performClick();
         assertEquals(Settings.ACTION_NETWORK_OPERATOR_SETTINGS, shadowOf(dashboard).getNextStartedActivity().getAction());
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -86,6 +87,18 @@ public class SpeedsTest {
             assertEquals("0 Mbps", speeds.downloadInfoView.getText().toString());
             assertEquals("0 Mbps", speeds.uploadInfoView.getText().toString());
             assertFalse(new File(Device.context().getExternalFilesDir(null), "NetMeter/meter_data.rar").exists());
+        } finally {
+            stub("start");
+        }
+    }
+
+    @Test
+    public void failedLookupAfterAGoodOneShowsNoIsp() throws Exception {
+        open();
+        stub("stop");
+        try (ServerSocket gate = new ServerSocket(80)) {
+            Speeds speeds = open();
+            assertEquals(View.GONE, speeds.ispListLayout.getVisibility());
         } finally {
             stub("start");
         }

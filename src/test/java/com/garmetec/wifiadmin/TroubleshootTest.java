@@ -1,10 +1,12 @@
 package com.garmetec.wifiadmin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.netinfo.PingResult;
 
+import com.garmetec.wifiadmin.layout.Dashboard;
 import com.garmetec.wifiadmin.layout.Troubleshoot;
 
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /** The system ping runs for real, against this machine. */
@@ -71,6 +74,31 @@ public class TroubleshootTest {
         steps(1);
         assertEquals(1, tools.results.size());
         assertEquals("1", tools.results.get(0).sequence);
+    }
+
+    @Test
+    public void unansweredHostAddsARowWithoutTimeInAnyLocale() {
+        // wlan0 has 198.51.100.1/24 (.ci/run) and no neighbour answers: ping prints "Destination Host Unreachable"
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ping("198.51.100.2");
+            steps(1);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(1, tools.results.size());
+        assertEquals("198.51.100.2", tools.results.get(0).address);
+        assertNull(tools.results.get(0).time);
+    }
+
+    @Test
+    public void leavingTheScreenEndsTheLoop() {
+        ping("127.0.0.1");
+        steps(1);
+        Screens.open((Dashboard) tools.getActivity(), R.id.nav_information);
+        steps(2);
+        assertEquals(1, tools.pingCount);
     }
 
     @Test

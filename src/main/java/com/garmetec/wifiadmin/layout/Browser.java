@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +22,7 @@ import com.garmetec.wifiadmin.R;
 
 /**
  * Full-screen WebView activity that opens the address passed in the "TextBox" extra and lets the
- * user enter another.
+ * user enter another; an address without http:// or https:// gets http://.
  */
 public class Browser extends AppCompatActivity {
     public WebView webView;
@@ -75,7 +76,7 @@ public class Browser extends AppCompatActivity {
         if (url.equals("") || url.isEmpty()) {
             webView.loadUrl(webView.getUrl());
         } else {
-            url = "http://" + url;
+            url = URLUtil.isNetworkUrl(url) ? url : "http://" + url;
             webView.loadUrl(url);
         }
         progressBar.setProgress(0);
@@ -88,7 +89,8 @@ public class Browser extends AppCompatActivity {
                 // keys fall through to the EditText.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
                         && i == KeyEvent.KEYCODE_ENTER) {
-                    String newUrl = "http://" + urlEditText.getText().toString();
+                    String newUrl = urlEditText.getText().toString();
+                    newUrl = URLUtil.isNetworkUrl(newUrl) ? newUrl : "http://" + newUrl;
                     webView.getSettings().setLoadsImagesAutomatically(true);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -101,7 +103,8 @@ public class Browser extends AppCompatActivity {
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String newUrl = "http://" + urlEditText.getText().toString();
+                String newUrl = urlEditText.getText().toString();
+                newUrl = URLUtil.isNetworkUrl(newUrl) ? newUrl : "http://" + newUrl;
                 webView.getSettings().setLoadsImagesAutomatically(true);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

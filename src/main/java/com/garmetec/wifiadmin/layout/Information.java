@@ -70,8 +70,7 @@ public class Information extends Fragment {
     public Button lanSettingsButton;
     public Button connectionDetailSettingsButton;
     /**
-     * Assigned only for exactly "WIFI" or "MOBILE". Any other type keeps the previous array, which
-     * is null before the first match.
+     * The Wi-Fi or mobile labels, in either case; any other type has none.
      */
     public String[] detailLabels;
     public String[] activeNetLabels;
@@ -95,7 +94,10 @@ public class Information extends Fragment {
         rootView = inflater.inflate( R.layout.information, container, false);
 
 
-        networkListener = new networkListner();
+        // A view inflated again keeps the one listener, so onPause unregisters every registration.
+        if (networkListener == null) {
+            networkListener = new networkListner();
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction( "android.net.conn.CONNECTIVITY_CHANGE");
         getActivity().registerReceiver( networkListener, intentFilter);
@@ -114,8 +116,8 @@ public class Information extends Fragment {
         lanItems = new ArrayList<>();
         detailItems = new ArrayList<>();
 
-        // The buttons read this field, and it is set only here. They keep acting on the type seen
-        // at inflation even after updateLayout is called with another type.
+        // The buttons read this field, set here and by each updateLayout, so they act on the
+        // current type.
         networkType = NetworkStatus.getNetworkType( getContext());
         // Must run before updateLayout, because fillList reads the lengths of activeNetLabels and
         // lanLabels.
@@ -132,10 +134,10 @@ public class Information extends Fragment {
             @Override
             public void onClick( View v) {
                 Intent networkSettings;
-                if (networkType.equals( "WIFI") || networkType.equals( "wifi")) {
+                if ("WIFI".equals( networkType) || "wifi".equals( networkType)) {
                     networkSettings = new Intent( Settings.ACTION_WIFI_SETTINGS);
                     getActivity().startActivity( networkSettings);
-                }else if (networkType.equals( "MOBILE") || networkType.equals( "mobile")) {
+                }else if ("MOBILE".equals( networkType) || "mobile".equals( networkType)) {
                     networkSettings = new Intent( Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
                     getActivity().startActivity( networkSettings);
                 }
@@ -146,10 +148,10 @@ public class Information extends Fragment {
             @Override
             public void onClick( View v) {
                 Intent networkSettings;
-                if (networkType.equals( "WIFI") || networkType.equals( "wifi")) {
+                if ("WIFI".equals( networkType) || "wifi".equals( networkType)) {
                     networkSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     getActivity().startActivity( networkSettings);
-                }else if (networkType.equals( "MOBILE") || networkType.equals( "mobile")) {
+                }else if ("MOBILE".equals( networkType) || "mobile".equals( networkType)) {
                     networkSettings = new Intent(Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
                     getActivity().startActivity( networkSettings);
                 }
@@ -247,7 +249,7 @@ public class Information extends Fragment {
             ArrayList<InfoItem> items;
             // Detail rows are matched by position, not text. The row count comes from
             // detailLabels, so that array must already be loaded for this type.
-            if (!networkType.equals( "WIFI") && !networkType.equals( "wifi")) {
+            if (!"WIFI".equals( networkType) && !"wifi".equals( networkType)) {
                 MobileInfo mobileInfo = new MobileInfo( networkInfo.context);
                 items = new ArrayList<>();
                 int infoCount = detailLabels.length;
@@ -333,7 +335,8 @@ public class Information extends Fragment {
      * branches.
      */
     public final void updateLayout( String networkType) {
-        if (!networkType.equals("NONE") && !networkType.equals("none")) {
+        this.networkType = networkType;
+        if (!"NONE".equals(networkType) && !"none".equals(networkType)) {
             lanLayout.setVisibility( View.VISIBLE);
             detailLayout.setVisibility( View.VISIBLE);
 
@@ -367,18 +370,20 @@ public class Information extends Fragment {
 
 
     /**
-     * Arrays are re-read from resources on each call. Only exact upper-case types select a detail
-     * array.
+     * Arrays are re-read from resources on each call. Wi-Fi and mobile, in either case, select a
+     * detail array; any other type gets no detail rows.
      */
     public final void loadLabels( String networkType) {
         lanLabels = getResources().getStringArray( R.array.infolan_array);
         activeNetLabels = getResources().getStringArray( R.array.activenet_array);
 
-        if (networkType.equals( "WIFI")) {
+        if ("WIFI".equals( networkType) || "wifi".equals( networkType)) {
             detailLabels = getResources().getStringArray( R.array.wifi_detail_array);
 
-        }else if (networkType.equals( "MOBILE")) {
+        }else if ("MOBILE".equals( networkType) || "mobile".equals( networkType)) {
             detailLabels = getResources().getStringArray( R.array.mobile_detail_array);
+        }else {
+            detailLabels = new String[0];
         }
     }
 

@@ -43,4 +43,11 @@ public class Splash extends AppCompatActivity {
         }, 3000);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving with Back during the 3000 ms opens nothing afterwards.
+        handler.removeCallbacksAndMessages( null);
+    }
+
 }

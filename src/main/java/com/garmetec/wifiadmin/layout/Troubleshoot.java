@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Pings the entered host every 2000 ms and lists each reply, until the manual button cancels the
- * loop.
+ * loop or the user leaves the screen.
  */
 public class Troubleshoot extends Fragment {
 
@@ -51,9 +51,8 @@ public class Troubleshoot extends Fragment {
         pingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v) {
-                String target = urlInput.getText().toString();
-                // Emptiness is checked before trimming, so input of only spaces passes and sets
-                // targetHost to "".
+                String target = urlInput.getText().toString().trim();
+                // Emptiness is checked after trimming, so input of only spaces starts nothing.
                 if (!target.isEmpty() && !target.equals( "")) {
                     targetHost = target.trim();
                     mode = "ping";
@@ -76,6 +75,13 @@ public class Troubleshoot extends Fragment {
 
         setHasOptionsMenu( true);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving the screen ends the ping loop, as the manual button does.
+        handler.removeCallbacks( pingRunnable);
     }
 
     /**

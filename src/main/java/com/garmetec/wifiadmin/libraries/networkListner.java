@@ -17,7 +17,7 @@ public class networkListner extends BroadcastReceiver {
             String connectiontType = NetworkStatus.getNetworkType(mContext);
             // Empty, "NONE" and "none" all become "NONE", so updateLayout gets one spelling for no
             // connection.
-            if (connectiontType.isEmpty() || connectiontType.equals("NONE") || connectiontType.equals("none"))
+            if ("".equals(connectiontType) || "NONE".equals(connectiontType) || "none".equals(connectiontType))
                 connectiontType = "NONE";
             // Broadcasts that arrive while Information is not registered leave the layout and ad
             // untouched.
