@@ -100,13 +100,12 @@ public class InformationTest {
     public void settingsButtonsOpenWifiOrOperatorSettings() throws Exception {
         Device.wifi("192.168.1.23", "255.255.255.0", "192.168.1.1", "192.168.1.2", "192.168.1.3", 2437, -55, 72);
         Dashboard dashboard = Screens.dashboard();
-        Information info = (Information) Screens.shown(dashboard);
-        info.lanSettingsButton.performClick();
+        ((Information) Screens.shown(dashboard)).lanSettingsButton.performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(dashboard).getNextStartedActivity().getAction());
 
         mobile();
-        broadcast();
-        info.connectionDetailSettingsButton.performClick();
+        dashboard = Screens.dashboard();
+        ((Information) Screens.shown(dashboard)).connectionDetailSettingsButton.performClick();
         assertEquals(Settings.ACTION_NETWORK_OPERATOR_SETTINGS, shadowOf(dashboard).getNextStartedActivity().getAction());
     }
 
