@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
-import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +22,7 @@ import com.garmetec.wifiadmin.R;
 
 /**
  * Full-screen WebView activity that opens the address passed in the "TextBox" extra and lets the
- * user enter another; an address without http:// or https:// gets http://.
+ * user enter another.
  */
 public class Browser extends AppCompatActivity {
     public WebView webView;
@@ -76,7 +76,7 @@ public class Browser extends AppCompatActivity {
         if (url.equals("") || url.isEmpty()) {
             webView.loadUrl(webView.getUrl());
         } else {
-            url = URLUtil.isNetworkUrl(url) ? url : "http://" + url;
+            url = withScheme(url);
             webView.loadUrl(url);
         }
         progressBar.setProgress(0);
@@ -89,8 +89,7 @@ public class Browser extends AppCompatActivity {
                 // keys fall through to the EditText.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
                         && i == KeyEvent.KEYCODE_ENTER) {
-                    String newUrl = urlEditText.getText().toString();
-                    newUrl = URLUtil.isNetworkUrl(newUrl) ? newUrl : "http://" + newUrl;
+                    String newUrl = withScheme(urlEditText.getText().toString());
                     webView.getSettings().setLoadsImagesAutomatically(true);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -103,8 +102,7 @@ public class Browser extends AppCompatActivity {
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String newUrl = urlEditText.getText().toString();
-                newUrl = URLUtil.isNetworkUrl(newUrl) ? newUrl : "http://" + newUrl;
+                String newUrl = withScheme(urlEditText.getText().toString());
                 webView.getSettings().setLoadsImagesAutomatically(true);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -113,6 +111,13 @@ public class Browser extends AppCompatActivity {
         });
 
 
+    }
+
+    /**
+     * An address without http:// or https:// gets http://.
+     */
+    public static String withScheme(String address) {
+        return URLUtil.isNetworkUrl(address) ? address : "http://" + address;
     }
 
     // this event is enabled when the phone configurations change
