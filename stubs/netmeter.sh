@@ -16,6 +16,8 @@ start)
         keytool -importcert -noprompt -alias netmeter -file "$run/netmeter.crt" -keystore "$run/truststore.jks" \
             -storetype JKS -storepass changeit >/dev/null 2>&1
     fi
+    # the log of an earlier run goes first: its "listening" line must not count for this one
+    rm -f "$run/server.log"
     nohup java stubs/NetMeterServer.java "$run" >"$run/server.log" 2>&1 &
     echo $! >"$run/server.pid"
     for _ in $(seq 1 100); do
