@@ -45,8 +45,7 @@ public class Start {
                     .navigate(R.id.class.getField(screen).getInt(null));
         }
         Device.waitForTasks();
-        Fragment shown = dashboard.getSupportFragmentManager().getPrimaryNavigationFragment()
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment shown = Screens.shown(dashboard);
         System.out.println("== " + shown.getClass().getSimpleName());
         print(shown.getView());
     }
