@@ -9,10 +9,9 @@ import app.netinfo.InfoItem;
 import app.netinfo.IspInfoAdapter;
 import app.netinfo.SpeedCalculator;
 
-import c.b.b.a.b.j.j;
-
 import com.garmetec.wifiadmin.R;
 import com.garmetec.wifiadmin.layout.Speeds;
+import com.garmetec.wifiadmin.libraries.ListViewHeight;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -482,7 +481,7 @@ public class SpeedTestTask extends AsyncTask {
             IspInfoAdapter adapter = speeds.ispInfo = new IspInfoAdapter(context, speeds.ispItems);
             speeds.ispAdapter.setAdapter(adapter);
 
-            j.a(speeds.ispAdapter);
+            ListViewHeight.fitRows(speeds.ispAdapter);
 
         }
 

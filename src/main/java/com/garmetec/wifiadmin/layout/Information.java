@@ -24,14 +24,13 @@ import app.netinfo.NetworkSummary;
 import app.netinfo.WifiInfoCollector;
 import app.ping.NetworkStatus;
 
-import c.b.b.a.b.j.j;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.garmetec.wifiadmin.R;
+import com.garmetec.wifiadmin.libraries.ListViewHeight;
 import com.garmetec.wifiadmin.libraries.networkListner;
 
 import java.util.ArrayList;
@@ -348,7 +347,7 @@ public class Information extends Fragment {
             lanDetailList = ( ListView) rootView.findViewById( R.id.lan_detail);
             lanAdapter = new LanInfoAdapter( getActivity(), lanItems);
             lanDetailList.setAdapter( lanAdapter);
-            j.a( lanDetailList);
+            ListViewHeight.fitRows( lanDetailList);
 
             // Prepare for connection detail view update
             loadLabels( networkType);
@@ -356,7 +355,7 @@ public class Information extends Fragment {
             connectionDetailList = (ListView) rootView.findViewById( R.id.connection_detail);
             detailAdapter = new DetailInfoAdapter( getActivity(), detailItems);
             connectionDetailList.setAdapter( detailAdapter);
-            j.a( connectionDetailList);
+            ListViewHeight.fitRows( connectionDetailList);
 
         }else {
             // INVISIBLE keeps the tables' space in the layout, unlike GONE.
@@ -398,6 +397,6 @@ public class Information extends Fragment {
         connectionStateList = ( ListView) rootView.findViewById( R.id.connection_state);
         connectionStateAdapter = new NetworkInfoAdapter( getActivity(), connectionStateItems);
         connectionStateList.setAdapter( connectionStateAdapter);
-        j.a( connectionStateList);
+        ListViewHeight.fitRows( connectionStateList);
     }
 }

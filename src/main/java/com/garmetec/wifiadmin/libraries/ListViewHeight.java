@@ -1,4 +1,4 @@
-package c.b.b.a.b.j;
+package com.garmetec.wifiadmin.libraries;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +8,8 @@ import android.widget.ListView;
 /**
  * Sizes a ListView to the height of all its rows and dividers, so it shows every row inside a scrolling screen.
  */
-public class j {
-    public static void a(ListView listView) {
+public class ListViewHeight {
+    public static void fitRows(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
