@@ -17,13 +17,13 @@ public class NetworkSummary
     public WifiInfoCollector wifiInfo;
 
     public String connectionType = "None";
-    public String simStatus = "N/A";
+    public String addressVersion = "N/A";
     public String interfaceName = "N/A";
     public String ipAddress = "N/A";
-    public String operatorName = "N/A";
-    public String operatorCode = "N/A";
-    public String networkType = "N/A";
-    public String phoneType = "N/A";
+    public String macAddress = "N/A";
+    public String lanIpAddress = "N/A";
+    public String netmask = "N/A";
+    public String gateway = "N/A";
     public String primaryDns = "N/A";
     public String secondaryDns = "N/A";
 
@@ -41,15 +41,15 @@ public class NetworkSummary
         {
             // set information for mobile
             this.connectionType = NetworkStatus.getNetworkType(this.context);
-            this.simStatus = networkState.addressVersion;
+            this.addressVersion = networkState.addressVersion;
             this.interfaceName = "data0";
             // The mobile branch leaves ipAddress null rather than "N/A", so readers must handle
             // null.
             this.ipAddress = null;
-            this.operatorName = networkState.macAddress;
-            this.operatorCode = networkState.ipAddress;
-            this.networkType = networkState.netmask;
-            this.phoneType = networkState.gateway;
+            this.macAddress = networkState.macAddress;
+            this.lanIpAddress = networkState.ipAddress;
+            this.netmask = networkState.netmask;
+            this.gateway = networkState.gateway;
             // The first two comma-separated DNS entries become primary and secondary; a missing
             // one stays "N/A". Before API 23 the link's DNS servers are not read.
             if (networkState.dnsServer != null) {
@@ -60,17 +60,14 @@ public class NetworkSummary
         }
         else if ("WIFI".equals(connType) || "wifi".equals(connType))
         {
-            // The Wi-Fi branch reuses fields: simStatus holds the address description,
-            // operatorName the MAC, operatorCode the IP, networkType the netmask, and phoneType
-            // the gateway.
             this.connectionType = wifiInfo.connectionType;
             this.interfaceName = wifiInfo.interfaceName;
-            this.simStatus = networkState.getIpVersion(wifiInfo.ipAddress);
-            this.operatorName = wifiInfo.macAddress;
+            this.addressVersion = networkState.getIpVersion(wifiInfo.ipAddress);
+            this.macAddress = wifiInfo.macAddress;
             this.ipAddress = wifiInfo.ipAddress;
-            this.operatorCode = wifiInfo.ipAddress;
-            this.networkType = wifiInfo.netmask;
-            this.phoneType = wifiInfo.gateway;
+            this.lanIpAddress = wifiInfo.ipAddress;
+            this.netmask = wifiInfo.netmask;
+            this.gateway = wifiInfo.gateway;
             this.primaryDns = wifiInfo.dns1;
             this.secondaryDns = wifiInfo.dns2;
         }

@@ -217,10 +217,10 @@ public class Information extends Fragment {
                 // Values are matched by label text, so the resource strings must equal these
                 // English labels exactly. A label that matches none of them gets "".
                 item.info = label.equals( "Connected to") ? summary.connectionType
-                        : label.equals( "Addressing mode") ? summary.simStatus
+                        : label.equals( "Addressing mode") ? summary.addressVersion
                         : label.equals( "Interface Name") ? summary.interfaceName
                         : label.equals( "IP Address") ? summary.ipAddress
-                        : label.equals( "MAC Address") ? summary.operatorName : "";
+                        : label.equals( "MAC Address") ? summary.macAddress : "";
                 items.add( item);
             }
             connectionStateItems = items;
@@ -235,9 +235,9 @@ public class Information extends Fragment {
                 String label = lanLabels[i];
                 // Same matching by text as the connection-state rows. Here "IP Address" maps to
                 // the LAN address rather than the active-network one.
-                item.info = label.equals( "IP Address") ? summary.operatorCode
-                        : label.equals( "Subnet Mask") ? summary.networkType
-                        : label.equals( "Default Gateway") ? summary.phoneType
+                item.info = label.equals( "IP Address") ? summary.lanIpAddress
+                        : label.equals( "Subnet Mask") ? summary.netmask
+                        : label.equals( "Default Gateway") ? summary.gateway
                         : label.equals( "DNS Server 1") ? summary.primaryDns
                         : label.equals( "DNS Server 2") ? summary.secondaryDns : "";
                 items.add( item);
