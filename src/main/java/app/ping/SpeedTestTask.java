@@ -467,7 +467,7 @@ public class SpeedTestTask extends AsyncTask {
             ArrayList<InfoItem> items = new ArrayList<>();
 
             // Indexed by the label count, so hostInfo must have at least as many entries as
-            // hostLabels.
+            // ispInfoLabels.
             for (int i = 0; i < labels.length; i++) {
                 InfoItem item = new InfoItem();
                 item.title = labels[i];
@@ -476,12 +476,12 @@ public class SpeedTestTask extends AsyncTask {
             }
 
             speeds.ispItems = items;
-            speeds.ispAdapter = (ListView) speeds.rootView.findViewById(R.id.isp_hostlist);
+            speeds.ispList = (ListView) speeds.rootView.findViewById(R.id.isp_hostlist);
 
-            IspInfoAdapter adapter = speeds.ispInfo = new IspInfoAdapter(context, speeds.ispItems);
-            speeds.ispAdapter.setAdapter(adapter);
+            speeds.ispAdapter = new IspInfoAdapter(context, speeds.ispItems);
+            speeds.ispList.setAdapter(speeds.ispAdapter);
 
-            ListViewHeight.fitRows(speeds.ispAdapter);
+            ListViewHeight.fitRows(speeds.ispList);
 
         }
 

@@ -43,7 +43,7 @@ public class SpeedsTest {
         Speeds speeds = open();
         assertEquals(View.VISIBLE, speeds.ispListLayout.getVisibility());
         assertEquals(Arrays.asList("IP: 127.0.0.1", "Country: Local", "City: Loopback", "Organisation: This machine"),
-                Screens.rows(speeds.ispAdapter));
+                Screens.rows(speeds.ispList));
     }
 
     @Test
@@ -52,7 +52,7 @@ public class SpeedsTest {
         Speeds speeds = (Speeds) Screens.open(dashboard, R.id.nav_speedtest);
         Screens.open(dashboard, R.id.nav_information);
         Device.waitForTasks();
-        assertEquals(4, speeds.ispAdapter.getAdapter().getCount());
+        assertEquals(4, speeds.ispList.getAdapter().getCount());
     }
 
     @Test

@@ -39,8 +39,8 @@ public class Speeds extends Fragment
     public boolean testing = false;
     public NetworkSummary networkInfo;
     public ContextHolder speedInfo;
-    public ListView ispAdapter;
-    public IspInfoAdapter ispInfo;
+    public ListView ispList;
+    public IspInfoAdapter ispAdapter;
     public ArrayList<InfoItem> ispItems = new ArrayList<>();
     public String[] ispInfoLabels;
     public TextView pingInfoView;
@@ -128,9 +128,9 @@ public class Speeds extends Fragment
         } else if (testType.equals( "ping")) {
             // The primary DNS server is used as the ping target unless it is "" or "N/A". In that
             // case the fixed host name is used.
-            String cacheUrl = networkInfo.primaryDns;
-            if (!cacheUrl.equals( "") && !cacheUrl.equals( "N/A")) {
-                return cacheUrl;
+            String primaryDns = networkInfo.primaryDns;
+            if (!primaryDns.equals( "") && !primaryDns.equals( "N/A")) {
+                return primaryDns;
             } else {
                 return "netmeter.example";
             }
