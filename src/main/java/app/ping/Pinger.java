@@ -18,7 +18,7 @@ public class Pinger {
     public boolean reachable;
     public String hostName;
     public String ipAddress;
-    public String ttl;
+    public String roundTripTime;
     public double maxRtt;
     public double minRtt;
     public double avgRtt;
@@ -132,11 +132,11 @@ public class Pinger {
         {
             tokens = replyLine.split(" ");
             String bytesLive = tokens[0];
-            String ip = tokens[4].split("=")[1];
-            String seqNumber = tokens[5].split("=")[1];
+            String seqNumber = tokens[4].split("=")[1];
+            String ttl = tokens[5].split("=")[1];
             // With -n a reply reads "64 bytes from ADDRESS: icmp_seq=1 ttl=64 time=0.05 ms", so
             // token 6 is the round trip time, which Troubleshoot shows in its time column.
-            ttl = tokens[6].split("=")[1];
+            roundTripTime = tokens[6].split("=")[1];
 
             String[] tokens2 = statisticsLine.split(",");
             // statistics

@@ -96,7 +96,7 @@ public class Troubleshoot extends Fragment {
                 Pinger pinger = new Pinger( targetHost, 1, 56, 200);
                 if (pinger.ping()) {
                     pinger.parseOutput( pinger.reachable);
-                    results.add( new PingResult( String.valueOf( pingCount), pinger.ipAddress, pinger.ttl, pinger.hostName));
+                    results.add( new PingResult( String.valueOf( pingCount), pinger.ipAddress, pinger.roundTripTime, pinger.hostName));
                     resultAdapter.notifyDataSetChanged();
                 }
             } else if (mode.equals( "port")) {
