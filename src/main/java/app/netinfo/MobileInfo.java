@@ -25,9 +25,8 @@ public class MobileInfo{
     public MobileInfo(Context context) {
         telephony = new TelephonyHelper(context);
 
-        int dt_state = telephony.telephonyManager.getDataState();
         // Any data state other than the three listed, such as connecting, reads "Unknown".
-        this.dataState = dt_state == TelephonyManager.DATA_CONNECTED ? "Connected" :
+        this.dataState = telephony.telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED ? "Connected" :
                 telephony.telephonyManager.getDataState() == TelephonyManager.DATA_DISCONNECTED ? "Disconnected" :
                         telephony.telephonyManager.getDataState() == TelephonyManager.DATA_SUSPENDED ?
                                 "Suspended" : "Unknown";
@@ -78,11 +77,6 @@ public class MobileInfo{
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Now get our active network interface and it's information object.
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        if (activeNetInfo != null && activeNetInfo.isConnectedOrConnecting()) {
-            // Connection type and sub-type are read but not used.
-            int CONNECTION_TYPE = activeNetInfo.getType();
-            int CONNECTION_SUBTYPE = activeNetInfo.getSubtype();
-        }
         // With no active network the subtype is NETWORK_TYPE_UNKNOWN and the label is "Unknown".
         // Subtypes not listed below also end up there.
         switch (activeNetInfo != null ? activeNetInfo.getSubtype() : TelephonyManager.NETWORK_TYPE_UNKNOWN) {
@@ -109,7 +103,7 @@ public class MobileInfo{
                 // 4G
                 break;
 
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 networkType = "5G";
                 break;
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:

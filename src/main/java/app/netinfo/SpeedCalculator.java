@@ -18,11 +18,11 @@ public class SpeedCalculator {
         double speed = 0.0;
         if (startTime !=0 && endTime > startTime && fileSize != 0)
         {
-            String f_size = String.format(Locale.US, "%.02f",(Double.parseDouble(String.valueOf(fileSize))/(double)(1024*1024)));
+            String f_size = String.format(Locale.US, "%.02f",(fileSize/(double)(1024*1024)));
             double file_size = Double.parseDouble(f_size);
             double total_size = file_size * 8;
 
-            double time_to_sec = (double)(Double.parseDouble(String.valueOf(endTime-startTime))/1000.0);
+            double time_to_sec = (endTime-startTime)/1000.0;
             String t_sec = String.format(Locale.US, "%.3f",time_to_sec);
             double total_sec = Double.parseDouble(t_sec);
 

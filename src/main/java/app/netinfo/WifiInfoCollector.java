@@ -86,7 +86,7 @@ public class WifiInfoCollector {
             String SSID = this.connectionInfo.getSSID();
 
             // The frequency is in MHz. For example, 2437 becomes 2.437 and is shown as "2.4 Ghz".
-            double channel = Double.parseDouble(String.valueOf(this.connectionInfo.getFrequency()))/1000;
+            double channel = this.connectionInfo.getFrequency()/1000.0;
             this.frequency = String.format("%.1f",channel) + " Ghz";
 
             this.signalStrength = String.valueOf(this.connectionInfo.getRssi()) + " dBm";

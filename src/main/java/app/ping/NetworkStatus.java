@@ -50,7 +50,7 @@ public class NetworkStatus {
                 // and so do the fields.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    adapterInterface = this.connectivityManager.getLinkProperties(this.connectivityManager.getActiveNetwork()).getInterfaceName().toString();
+                    adapterInterface = this.connectivityManager.getLinkProperties(this.connectivityManager.getActiveNetwork()).getInterfaceName();
                     adapterRoute = this.connectivityManager.getLinkProperties(this.connectivityManager.getActiveNetwork()).getRoutes().toString();
                     adapterLink = this.connectivityManager.getLinkProperties(this.connectivityManager.getActiveNetwork()).getLinkAddresses().toString();
                     adapterDNS = this.connectivityManager.getLinkProperties(this.connectivityManager.getActiveNetwork()).getDnsServers().toString();

@@ -122,8 +122,6 @@ public class SpeedTestTask extends AsyncTask {
 
                 running = true;
 
-                String url = this.url;
-
                 String responseText = "";
                 JsonHttpClient client = new JsonHttpClient();
 
@@ -132,7 +130,7 @@ public class SpeedTestTask extends AsyncTask {
                 try {
 
                     // The body is an empty string, so the POST carries no payload.
-                    JSONObject response = client.request(url, "POST", responseText);
+                    JSONObject response = client.request(this.url, "POST", responseText);
 
                     if (response != null) {
 
@@ -242,19 +240,15 @@ public class SpeedTestTask extends AsyncTask {
                 long finishTime = 0;
                 long downloadSize = 0;
 
-                Context context = this.context;
-
                 String downloadUrl = this.url;
                 String downloadPath = this.folder;
-                String fileName = this.fileName;
 
                 startTime = System.currentTimeMillis();
 
                 try {
 
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection connection = null;
-                    connection = (HttpURLConnection) url.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
 
                     int responseCode = connection.getResponseCode();
@@ -329,7 +323,6 @@ public class SpeedTestTask extends AsyncTask {
 
                 String uploadUrl = this.url;
                 String uploadPath = this.folder;
-                String fileName = this.fileName;
 
                 startTime = System.currentTimeMillis();
 
@@ -440,7 +433,7 @@ public class SpeedTestTask extends AsyncTask {
 
             // Equal first and third values show the mean of all three, else the second value
             String text = firstResult == thirdResult
-                    ? String.format("%.2f", Double.valueOf((firstResult + secondResult + thirdResult) / 3.0)) + " ms"
+                    ? String.format("%.2f", (firstResult + secondResult + thirdResult) / 3.0) + " ms"
                     : secondResult + " ms";
             speeds.pingInfoView.setText(text);
 

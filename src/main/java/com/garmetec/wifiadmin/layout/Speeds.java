@@ -87,13 +87,10 @@ public class Speeds extends Fragment
 
                 // Each click starts three tasks, in the order ping, download, upload. Every task
                 // replaces speedTestTask, so after the loop the field holds only the upload task.
-                for(int i = 0; i < 3; i++) {
+                for(int i = 0; i < testType.length; i++) {
                     speedTestTask = new SpeedTestTask( getContext(), Speeds.this,
                             resolveUrl( testType[i]), resolveTargetPath( testType[i]), "meter_data.rar", testType[i]);
                     speedTestTask.execute();
-
-                    if(testing) {
-                    }
                 }
             }
         });
