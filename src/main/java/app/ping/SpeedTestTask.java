@@ -122,7 +122,7 @@ public class SpeedTestTask extends AsyncTask {
 
                 running = true;
 
-                String responseText = "";
+                String requestBody = "";
                 JsonHttpClient client = new JsonHttpClient();
 
                 String[] values = null;
@@ -130,7 +130,7 @@ public class SpeedTestTask extends AsyncTask {
                 try {
 
                     // The body is an empty string, so the POST carries no payload.
-                    JSONObject response = client.request(this.url, "POST", responseText);
+                    JSONObject response = client.request(this.url, "POST", requestBody);
 
                     if (response != null) {
 
@@ -185,7 +185,7 @@ public class SpeedTestTask extends AsyncTask {
 
                         // Fallback when the ping ran but the target was unreachable: only an HTTP
                         // 200 to the same target counts as a result.
-                        boolean connectionEnabled2 = false;
+                        boolean httpAnswered = false;
 
                         try {
 
@@ -205,7 +205,7 @@ public class SpeedTestTask extends AsyncTask {
                             int responseCode = connection.getResponseCode();
 
                             if (responseCode == 200) {
-                                connectionEnabled2 = true;
+                                httpAnswered = true;
                             }
                             connection.disconnect();
 
@@ -213,7 +213,7 @@ public class SpeedTestTask extends AsyncTask {
                             e.printStackTrace();
                         }
 
-                        if (connectionEnabled2) {
+                        if (httpAnswered) {
 
                             // Round trip over HTTP, in ms, as all three results
                             firstResult = System.currentTimeMillis() - startTime;

@@ -54,8 +54,8 @@ public class Browser extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_bar);
         urlEditText = findViewById(R.id.web_url);
         goButton = findViewById(R.id.go_btn);
-        String str = getIntent().getStringExtra("TextBox");
-        urlEditText.setText(str);
+        String address = getIntent().getStringExtra("TextBox");
+        urlEditText.setText(address);
 
         progressBar.setIndeterminate(false);
         progressBar.setMax(100);
@@ -73,7 +73,7 @@ public class Browser extends AppCompatActivity {
         webView.setWebViewClient(new BrowserClient(this));
 
         String url = urlEditText.getText().toString();
-        if (url.equals("") || url.isEmpty()) {
+        if (url.isEmpty()) {
             webView.loadUrl(webView.getUrl());
         } else {
             url = withScheme(url);

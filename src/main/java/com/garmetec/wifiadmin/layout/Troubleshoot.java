@@ -53,8 +53,8 @@ public class Troubleshoot extends Fragment {
             public void onClick( View v) {
                 String target = urlInput.getText().toString().trim();
                 // Emptiness is checked after trimming, so input of only spaces starts nothing.
-                if (!target.isEmpty() && !target.equals( "")) {
-                    targetHost = target.trim();
+                if (!target.isEmpty()) {
+                    targetHost = target;
                     mode = "ping";
                     pingCount = 0;
                     results.clear();
