@@ -83,8 +83,6 @@ public class WifiInfoCollector {
 
             this.supplicantState = String.valueOf(this.connectionInfo.getSupplicantState());
 
-            String SSID = this.connectionInfo.getSSID();
-
             // The frequency is in MHz. For example, 2437 becomes 2.437 and is shown as "2.4 Ghz".
             double channel = this.connectionInfo.getFrequency()/1000.0;
             this.frequency = String.format("%.1f",channel) + " Ghz";

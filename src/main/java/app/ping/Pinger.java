@@ -54,7 +54,6 @@ public class Pinger {
 
         int i;
         String line;
-        StringBuilder out = new StringBuilder();
 
         try {
             reachable =  false;
@@ -65,8 +64,6 @@ public class Pinger {
 
             i = 0;
             while ((line = outputReader.readLine()) != null) {
-                out.append(line).append("\n");
-
                 // The first stdout line is always kept as the header. Later lines are sorted only
                 // by the substrings they contain.
                 switch (i) {
@@ -97,7 +94,6 @@ public class Pinger {
             // if replies arrived.
             if ((line = errorReader.readLine()) != null)
             {
-                out.append(line);
                 reachable = false;
                 outputReader.close();
                 errorReader.close();

@@ -43,7 +43,6 @@ public class About extends Fragment {
         try {
             // If the package lookup fails, the version and date views keep their layout defaults.
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            int versionCode = pInfo.versionCode;
             String versionName = pInfo.versionName;
 
             // This is the current date when the view is created, in the default locale, not a
