@@ -164,8 +164,6 @@ public class SpeedTestTask extends AsyncTask {
 
             if (mode.equals("ping")) {
 
-                long startTime = System.currentTimeMillis();
-
                 // The casts below truncate each round trip time to whole milliseconds.
                 Pinger ping = new Pinger(this.url, 8, 56, 200);
 
@@ -186,10 +184,10 @@ public class SpeedTestTask extends AsyncTask {
                         // Fallback when the ping ran but the target was unreachable: only an HTTP
                         // 200 to the same target counts as a result.
                         boolean httpAnswered = false;
+                        long startTime = System.currentTimeMillis();
 
                         try {
 
-                            startTime = System.currentTimeMillis();
                             URL linkUrl = new URL(ping.target);
                             HttpURLConnection connection = (HttpURLConnection) linkUrl.openConnection();
 
