@@ -92,19 +92,18 @@ public class Pinger {
 
             // Only the first stderr line is read. Any stderr output makes the result false, even
             // if replies arrived.
-            if ((line = errorReader.readLine()) != null)
-            {
-                reachable = false;
-                outputReader.close();
-                errorReader.close();
-                process.waitFor();
-                return false;
-            }
+            line = errorReader.readLine();
 
             outputReader.close();
             errorReader.close();
 
             process.waitFor();
+
+            if (line != null)
+            {
+                reachable = false;
+                return false;
+            }
         } catch (IOException | InterruptedException e) {
             return false;
         }
